@@ -1,0 +1,314 @@
+package edu.asu.sese.g18l.calc;
+
+import java.util.List;
+
+import static java.lang.Math.exp;
+import static java.lang.Math.log;
+
+/**
+ * Error propagation using Monte Carlo simulation.
+ */
+public final class MCEP {
+
+  /**
+   * Size for synthetic Monte Carlo simulation data generation.
+   */
+  private volatile int synthSize;
+
+  /**
+   * Monte Carlo generator for synthetic data generation.
+   */
+  private MC mc;
+
+  /**
+   * Default constructor method that instantiates the MCEP class with the default
+   * synthesized data size of 8192.
+   */
+  public MCEP() {
+    // Every simulation method draws this many values for each input.
+    synthSize = 8192;
+    mc = new MC();
+  }
+
+  /**
+   * Constructor method that instantiates the MCEP class with a user specified
+   * synthesized data size.
+   *
+   * @param size int specifying the size of the synthesized data generated
+   */
+  public MCEP(final int size) {
+    // The size is not checked here. A non-positive size makes the first normalSP call throw
+    // IllegalArgumentException.
+    synthSize = size;
+    mc = new MC();
+  }
+
+  /**
+   * Simulates the age of a sample calibrated against a standard and returns
+   * the standard deviation of the simulated ages.
+   *
+   * @param standardAge    age of the standard
+   * @param standardAgeU   uncertainty of the standard age
+   * @param lambdaBetaStd  beta decay constant used for the standard
+   * @param lambdaBetaStdU uncertainty of {@code lambdaBetaStd}
+   * @param lambdaBeta     beta decay constant used for the sample
+   * @param lambdaBetaU    uncertainty of {@code lambdaBeta}
+   * @param lambdaECStd    electron capture decay constant used for the standard
+   * @param lambdaECStdU   uncertainty of {@code lambdaECStd}
+   * @param lambdaEC       electron capture decay constant used for the sample
+   * @param lambdaECU      uncertainty of {@code lambdaEC}
+   * @param ratio          measured ratio of the sample
+   * @param ratioU         uncertainty of {@code ratio}
+   * @param standardRatio  measured ratio of the standard
+   * @param standardRatioU uncertainty of {@code standardRatio}
+   * @return standard deviation
+   */
+  public double kar(final double standardAge, final double standardAgeU,
+      final double lambdaBetaStd, final double lambdaBetaStdU,
+      final double lambdaBeta, final double lambdaBetaU,
+      final double lambdaECStd, final double lambdaECStdU,
+      final double lambdaEC, final double lambdaECU,
+      final double ratio, final double ratioU,
+      final double standardRatio, final double standardRatioU) {
+
+    final double[] scStandardAge;
+    final double[] scLambdaBetaStd;
+    final double[] scLambdaBeta;
+    final double[] scLambdaECStd;
+    final double[] scLambdaEC;
+    final double[] scRatio;
+    final double[] scStandardRatio;
+
+    final int[] synthSeq;
+
+    final double[] sampleMe;
+
+    // Each input is drawn independently of the others, so the simulation carries no correlation
+    // between inputs.
+    scStandardAge = mc.normalSP(standardAge, standardAgeU, synthSize);
+    scLambdaBetaStd = mc.normalSP(lambdaBetaStd, lambdaBetaStdU, synthSize);
+    scLambdaBeta = mc.normalSP(lambdaBeta, lambdaBetaU, synthSize);
+    scLambdaECStd = mc.normalSP(lambdaECStd, lambdaECStdU, synthSize);
+    scLambdaEC = mc.normalSP(lambdaEC, lambdaECU, synthSize);
+    scRatio = mc.normalSP(ratio, ratioU, synthSize);
+    scStandardRatio = mc.normalSP(standardRatio, standardRatioU, synthSize);
+
+    // Indices drawn with replacement from [0, synthSize). One index j selects every input for a
+    // trial, so draws stay aligned across inputs while some are repeated and others skipped.
+    synthSeq = mc.uniformIntSP(synthSize, synthSize);
+
+    sampleMe = new double[synthSize];
+
+    for (int i = 0; i < synthSize; i++) {
+      final int j = synthSeq[i];
+      // total decay constants of the sample and the standard
+      final double lambda = scLambdaEC[j] + scLambdaBeta[j];
+      final double lambdaStd = scLambdaECStd[j] + scLambdaBetaStd[j];
+
+      // age = ln(ratio/standardRatio * lambdaECStd/lambdaStd * lambda/lambdaEC *
+      // (exp(lambdaStd*standardAge) - 1) + 1) / lambda. When the sample's constants and ratio
+      // equal the standard's, this reduces to standardAge.
+      sampleMe[i] = 1 / lambda * log(scRatio[j] / scStandardRatio[j]
+          * scLambdaECStd[j] / lambdaStd * lambda / scLambdaEC[j]
+          * (exp(lambdaStd * scStandardAge[j]) - 1) + 1);
+
+    }
+
+    // Only the spread is returned, as a sample standard deviation with an n - 1 divisor. The
+    // simulated ages themselves are discarded.
+    return UnivariateStatistics.stdev(sampleMe);
+
+  } // kar()
+
+  /**
+   * Simulates an age recalculated for a new decay constant and a new standard
+   * age and returns the standard deviation of the simulated ages.
+   *
+   * @param age             the age
+   * @param ageU            uncertainty of the age
+   * @param lambda          decay constant the age was computed with
+   * @param lambdaU         uncertainty of {@code lambda}
+   * @param newLambda       new decay constant
+   * @param newLambdaU      uncertainty of {@code newLambda}
+   * @param standardAge     standard age the age was computed with
+   * @param standardAgeU    uncertainty of {@code standardAge}
+   * @param newStandardAge  new standard age
+   * @param newStandardAgeU uncertainty of {@code newStandardAge}
+   * @return standard deviation
+   */
+  public double arar(final double age, final double ageU,
+      final double lambda, final double lambdaU,
+      final double newLambda, final double newLambdaU,
+      final double standardAge, final double standardAgeU,
+      final double newStandardAge, final double newStandardAgeU) {
+
+    final double[] scAge;
+    final double[] scLambda;
+    final double[] scNewLambda;
+    final double[] scStandardAge;
+    final double[] scNewStandardAge;
+
+    final int[] synthSeq;
+
+    final double[] sampleMe;
+
+    scAge = mc.normalSP(age, ageU, synthSize);
+    scLambda = mc.normalSP(lambda, lambdaU, synthSize);
+    scNewLambda = mc.normalSP(newLambda, newLambdaU, synthSize);
+    scStandardAge = mc.normalSP(standardAge, standardAgeU, synthSize);
+    scNewStandardAge = mc.normalSP(newStandardAge, newStandardAgeU, synthSize);
+
+    synthSeq = mc.uniformIntSP(synthSize, synthSize);
+
+    sampleMe = new double[synthSize];
+
+    for (int i = 0; i < synthSize; i++) {
+      final int j = synthSeq[i];
+
+      // With newLambda equal to lambda and newStandardAge equal to standardAge, the ratio inside
+      // the log is 1 and the result reduces to age.
+      sampleMe[i] = 1 / scNewLambda[j] * log((exp(scNewLambda[j] * scNewStandardAge[j]) - 1)
+          / (exp(scLambda[j] * scStandardAge[j]) - 1) * (exp(scLambda[j] * scAge[j]) - 1) + 1);
+
+    }
+
+    return UnivariateStatistics.stdev(sampleMe);
+
+  } // arar
+
+  /**
+   * Returns the raw simulated ratios rather than a standard deviation. tuo and taum1 serve as the
+   * standard deviations of the two draws.
+   */
+  public double[] ical_genSynthRi_F(final double siteStudent,
+      final double satStudent, final double tuo, final double taum1) {
+
+    final double[] mcSiteStudent;
+    final double[] mcSatStudent;
+    final int[] shuff;
+    final double[] synthRi;
+
+    mcSiteStudent = mc.normalSP(siteStudent, tuo, synthSize);
+    mcSatStudent = mc.normalSP(satStudent, taum1, synthSize);
+    shuff = mc.uniformIntSP(synthSize, synthSize);
+    synthRi = new double[synthSize];
+    for (int i = 0; i < synthSize; i++) {
+      synthRi[i] = mcSatStudent[shuff[i]] / mcSiteStudent[shuff[i]];
+    }
+
+    return synthRi;
+  }
+
+  /**
+   * When externalUncert is false, tm1 is drawn with zero spread, so it adds no variation.
+   */
+  public double[] ical_genSynthRi_ExpLTm1(final double tm1, final double tum1,
+      final double tuo, final double tuoU,
+      final double taum1,
+      final double taum1U,
+      final boolean externalUncert) {
+
+    final double tm1SD = externalUncert ? tum1 : 0;
+
+    final int[] shuff;
+    final double[] synthRi;
+    final double[] mcTM1;
+    final double[] mcTauM1;
+    final double[] mcTUO;
+
+    mcTM1 =
+        mc.normalSP(tm1, tm1SD, synthSize);
+    mcTUO = mc.normalSP(tuo, tuoU, synthSize);
+    mcTauM1 = mc.normalSP(taum1, taum1U, synthSize);
+    shuff = mc.uniformIntSP(synthSize, synthSize);
+    synthRi = new double[synthSize];
+    for (int i = 0; i < synthSize; i++) {
+      // Each entry is (exp(tm1*taum1) - 1) / (exp(tm1*tuo) - 1), with all terms taken from the
+      // same shuffled index.
+      synthRi[i] = (Math.exp(mcTM1[shuff[i]] * mcTauM1[shuff[i]]) - 1)
+          / (Math.exp(mcTM1[shuff[i]] * mcTUO[shuff[i]]) - 1);
+    }
+
+    return synthRi;
+  }
+
+  /**
+   * Every array in resEUF is read at shuff[i], so each needs at least synthSize elements. An empty
+   * list leaves the factor at 1.
+   */
+  public double ical_primeKappa(final double kappa, final double kappaU,
+      final double resE, final double resEU,
+      final double po, final double poU,
+      final List<double[]> resEUF,
+      final boolean externalUncert) {
+
+    // Without external uncertainty, kappa and resE are fixed and only po varies.
+    final double kappaSD = externalUncert ? kappaU : 0;
+    final double resESD = externalUncert ? resEU : 0;
+
+    final double[] kappaMM;
+    final double[] resEMM;
+    final double[] poMM;
+    final int[] shuff;
+    final double[] temp;
+
+    kappaMM = mc.normalSP(kappa, kappaSD, synthSize);
+    resEMM = mc.normalSP(resE, resESD, synthSize);
+    poMM = mc.normalSP(po, poU, synthSize);
+    shuff = mc.uniformIntSP(synthSize, synthSize);
+    temp = new double[synthSize];
+
+    for (int i = 0; i < synthSize; i++) {
+      double uTemp = 1;
+      for (double[] uCorr : resEUF) {
+        uTemp *= uCorr[shuff[i]];
+      }
+      // 1/kappa * ln(kappa/resE * po * factor + 1), evaluated per trial with one shared index.
+      temp[i] = 1 / kappaMM[shuff[i]] * (
+          log(kappaMM[shuff[i]]
+              / resEMM[shuff[i]] * poMM[shuff[i]] * uTemp + 1));
+    }
+
+    return UnivariateStatistics.stdev(temp);
+  }
+
+  /**
+   * Every array in resUF is read at shuff[i], so each needs at least synthSize elements. An empty
+   * list leaves the factor at 1.
+   */
+  public double ical_primeExpLTm1(final double tm1, final double tum1,
+      final double tuo, final double tuoU,
+      final List<double[]> resUF,
+      final boolean externalUncert) {
+
+    final double tum1SD;
+
+    final double[] tm1MM;
+    final double[] tuoMM;
+
+    final int shuff[];
+
+    final double[] temp;
+
+    tum1SD = externalUncert ? tum1 : 0;
+
+    tm1MM = mc.normalSP(tm1, tum1SD, synthSize);
+    tuoMM = mc.normalSP(tuo, tuoU, synthSize);
+
+    shuff = mc.uniformIntSP(synthSize, synthSize);
+
+    temp = new double[synthSize];
+    for (int i = 0; i < synthSize; i++) {
+      double uTemp = 1;
+      for (double[] uCorr : resUF) {
+        uTemp *= uCorr[shuff[i]];
+      }
+      // With a factor of 1 this is ln(exp(tm1*tuo)) / tm1, which returns tuo. The spread therefore
+      // comes from the draws and the factors.
+      temp[i] = 1 / tm1MM[shuff[i]] * (
+          log((exp(tm1MM[shuff[i]] * tuoMM[shuff[i]]) - 1) * uTemp + 1));
+    }
+
+    return UnivariateStatistics.stdev(temp);
+  }
+} // MCEP
