@@ -897,10 +897,10 @@ public class JDataFrame implements Cloneable, Serializable {
 			int dReference = body.size();
 			
 			// Scans from the rightmost column leftward and keeps going after a failure, so the
-			// final dReference is the leftmost failing column. Column 0 is skipped only when its
-			// cells below the top-left cell are already known to be numeric.
+			// final dReference is the leftmost failing column. Column 0 is skipped when its cells
+			// below the top-left cell hold text, since it then holds the row names.
 			for (int i = body.size() - 1; i >= 0; i--) {
-				if (headerRowNumeric == true && i == 0) {
+				if (headerRowNumeric == false && i == 0) {
 					break;
 				} else {
 					try {

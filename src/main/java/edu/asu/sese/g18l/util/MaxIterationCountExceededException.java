@@ -1,0 +1,12 @@
+package edu.asu.sese.g18l.util;
+
+/**
+ * Thrown when an iterative approximation uses up its pass budget before it converges.
+ */
+public class MaxIterationCountExceededException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    public MaxIterationCountExceededException(String message, int maxIterations, double lastDifference) {
+        super(message + " Passes: " + maxIterations + ", last difference: " + lastDifference);
+    }
+}

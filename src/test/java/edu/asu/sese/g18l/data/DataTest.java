@@ -1,0 +1,63 @@
+package edu.asu.sese.g18l.data;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import edu.asu.sese.g18l.ArAR;
+import edu.asu.sese.g18l.bin.JDFLibrary;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * J15: JDataFrame on delimited text and JDFLibrary on the shipped library files.
+ */
+public class DataTest {
+    private static String resource(final String name) throws Exception {
+        return new File(ArAR.class.getClassLoader().getResource(name).toURI()).getPath();
+    }
+
+    @Test
+    public void libraryLoadsTheShippedFiles() throws Exception {
+        final JDFLibrary lib = new JDFLibrary();
+        lib.load(ArAR.KDC_LIB, resource("lib/arLib_K_dc.txt"));
+        lib.load(ArAR.KIA_LIB, resource("lib/arLib_K_ia.txt"));
+        lib.load(ArAR.MON_LIB, resource("lib/arLib_M_ma.txt"));
+        lib.load(ArAR.MON_K_LIB, resource("lib/arLib_M_Kappa.txt"));
+
+        assertArrayEquals(new double[] {0.580, 0.007, 4.884, 0.049}, lib.getDataRow(ArAR.KDC_LIB, "Min et al. (2000)"), 0);
+        assertArrayEquals(new int[] {3, 4, 4, 0}, ((JDataFrame) lib.get(ArAR.KDC_LIB)).getSize());
+        assertEquals(0.011672, lib.getDatum(ArAR.KIA_LIB, "Garner et al. (1975)", "K40"), 0);
+        final JDataFrame mon = (JDataFrame) lib.get(ArAR.MON_LIB);
+        assertEquals(Arrays.asList("FCs", "FCs", "FCs", "GA1550"), mon.getRowNames());
+        assertEquals(28.201, mon.getData()[0][1], 0);
+        assertEquals("Kuiper et al. (2008)", mon.getNotes().get(1).get(1));
+        assertEquals(0.0016418, ((JDataFrame) lib.get(ArAR.MON_K_LIB)).getData()[0][0], 0);
+    }
+
+    @Test
+    public void savedFrameWithMetadataAndNotesReadsBack() throws Exception {
+        final File f = File.createTempFile("jdf", ".txt");
+        Files.write(f.toPath(), "Sample ID\tAge\t1SD\tComment\nA\t100.5\t1.25\tfirst\nB\t28.2\t0.05\tsecond one\n".getBytes("UTF-8"));
+        final JDataFrame frame = new JDataFrame(f.getPath(), "\t");
+        assertArrayEquals(new int[] {2, 3, 2, 1}, frame.getSize());
+        frame.setDatum(99.5, 0, 0);
+        frame.putMetadatum("Lab", "G18L");
+
+        final File out = File.createTempFile("jdf", ".txt");
+        frame.save(out.getPath(), "\t");
+        final String text = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+        assertEquals(0, text.indexOf("Begin Metadata"));
+
+        final JDataFrame back = new JDataFrame(out.getPath(), "\t");
+        assertEquals(Arrays.asList("A", "B"), back.getRowNames());
+        assertEquals(Arrays.asList("Age", "1SD", "Comment"), back.getColumnNames());
+        assertEquals(99.5, back.getDatum(0, 0), 0);
+        assertEquals(0.05, back.getDatum(1, 1), 0);
+        assertEquals("second one", back.getNotes().get(0).get(1));
+        assertEquals("G18L", back.getMetadatum("Lab"));
+    }
+}
