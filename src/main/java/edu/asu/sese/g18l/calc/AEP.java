@@ -174,7 +174,9 @@ public final class AEP {
     }
 
     private static double ical_ptfk_plar(double t, double lambda_int, double kappa_int, double Lambda, double Par) {
-        return -(((lambda_int * Lambda) / ((t * kappa_int * Lambda) + t)) + Par) / kappa_int;
+        // The denominator is lambdaAr(lambda kappa + lambdaAr), from differentiating
+        // t = ln((lambda/lambdaAr) kappa + 1)/lambda with lambda = lambdaAr + lambdaB.
+        return -(((lambda_int * Lambda) / ((t * kappa_int * Lambda) + (t * t))) + Par) / kappa_int;
     }
 
     public static double ical_kappa_from_t(double ical_lambda_int, double ical_lambda_int_Pl, double ical_kappa, double

@@ -177,11 +177,11 @@ public final class MCEP {
   } // arar
 
   /**
-   * Returns the raw simulated ratios rather than a standard deviation. tuo and taum1 serve as the
-   * standard deviations of the two draws.
+   * Returns the raw simulated ratios rather than a standard deviation. Each value is followed by
+   * its standard deviation, (F0, sd0, F1, sd1) as every caller passes them.
    */
   public double[] ical_genSynthRi_F(final double siteStudent,
-      final double satStudent, final double tuo, final double taum1) {
+      final double tuo, final double satStudent, final double taum1) {
 
     final double[] mcSiteStudent;
     final double[] mcSatStudent;

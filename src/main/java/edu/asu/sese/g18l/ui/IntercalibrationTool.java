@@ -1508,6 +1508,11 @@ public class IntercalibrationTool extends JDialog implements ActionListener
 		mswdExpand.setSelected(prefs.getBoolean("intercal_tool_expand_uncertainties_in_mean_F_value", true));
 		// Defaults to 8192 when no preference is stored.
 		mcSynthPopSize.setText(Integer.toString(prefs.getInt("intercal_tool_monte_carlo_synthetic_population_size", 8192)));
+		// The executor reads the log, so the restored options are logged as their handlers do.
+		icLog.getMap().put("propKdcUncerts", propExtUncerts.isSelected());
+		icLog.getMap().put("MCEprop", monteCarloErrProp.isSelected());
+		icLog.getMap().put("MCsynthPopSize", Integer.parseInt(mcSynthPopSize.getText()));
+		icLog.getMap().put("expandMeanFUnc", mswdExpand.isSelected());
 		// Set corresponding controls' enabled status
 		updateUnknownControlsEnabledStatuses();
 		updatePrimaryControlsEnabledStatuses();
@@ -1943,7 +1948,9 @@ public class IntercalibrationTool extends JDialog implements ActionListener
     // The mean-F options are shown only when rows-1 exceeds 1. With uIsLastSecondary set, 1
     // standard gives rows-1 = 1 (hidden) and 2 give 2 (shown). Without it, 1 standard already
     // gives 2.
-    if(this.algR4039.isSelected() && rows-1 > 1){
+    // The executor computes the mean-F intercalibration only for a Kappa primary, so the option is
+    // offered only with it.
+    if(this.algR4039.isSelected() && this.algPrimary40Ar40K.isSelected() && rows-1 > 1){
       this.meanFVal.setVisible(true);
       if(this.meanFVal.isSelected()){
         this.arithmeticF.setVisible(true);
@@ -2388,12 +2395,12 @@ public class IntercalibrationTool extends JDialog implements ActionListener
             }
             textAL.add(String.format("\nStandard %d: ", (x + 1)));
             stylesAL.add("regular");
-            // The second standard is secondary standard x while x < sizeSSList. For x > 0 at or
-            // past the end of the list, it is the unknown, uName.
+            // The second standard is secondary standard x while x < sizeSSList. At or past the end
+            // of the list, it is the unknown, uName (already at x = 0 without secondaries).
             if ((x >= 0) && (x < sizeSSList)) {    /*  second standard = following secondary standard */
                 textAL.add((String) sSList.getStandardMap(x).get("sName"));
                 stylesAL.add("regular");
-            } else if ((x > 0) && (x >= sizeSSList)) {    /*  second standard = sample/unknown, if after last secondary standard.  */
+            } else if (x >= sizeSSList) {    /*  second standard = sample/unknown, if after last secondary standard.  */
                 textAL.add((String) configMap.get("uName"));
                 stylesAL.add("regular");
             }
@@ -2765,6 +2772,7 @@ public class IntercalibrationTool extends JDialog implements ActionListener
             // The logged name "Kappa" or "ExpLTm1" is what the export compares when it describes
             // the primary algorithm.
             icLog.getMap().put("algPrimary", "Kappa");                  //update the log
+            updateCalcOptControlsVisibility();
             updatePrimaryControlsEnabledStatuses();
             updatePrimarySelectModel();
             updatePrimarySelectModel();
@@ -2776,12 +2784,15 @@ public class IntercalibrationTool extends JDialog implements ActionListener
             algMainEq.setIcon(tmpIcon);
 
             icLog.getMap().put("algPrimary", "ExpLTm1");
+            updateCalcOptControlsVisibility();
 
             updatePrimaryControlsEnabledStatuses();
             updatePrimarySelectModel();
             updatePrimarySelectModel();
             updateExecutionControlsEnabledStatuses();
-        } else if (evt.getSource() == algR4039) {
+        } else if (evt.getSource() == algR4039 && !"F".equals(icLog.getMap().get("algRForm"))) {
+            // A click on the form already selected changes nothing, so the secondary list is not
+            // swapped with the other form's stash.
             ImageIcon tmpIcon = new ImageIcon(ArAR.class.getClassLoader().getResource("aux/R_4039_Form.png"));
             tmpIcon = new ImageIcon(tmpIcon.getImage().getScaledInstance(-1, 36, Image.SCALE_SMOOTH)); //scale image to a height of 36 px
             algR.setIcon(tmpIcon);
@@ -2798,7 +2809,7 @@ public class IntercalibrationTool extends JDialog implements ActionListener
             updateSecondaryControlsEnabledStatuses();
             updateExecutionControlsEnabledStatuses();
             updateCalcOptControlsVisibility();
-        } else if (evt.getSource() == algRExpLTm1) {
+        } else if (evt.getSource() == algRExpLTm1 && !"ExpLTm1".equals(icLog.getMap().get("algRForm"))) {
             ImageIcon tmpIcon =
                     new ImageIcon(ArAR.class.getClassLoader().getResource("aux/R_ExpLTm1_Form.png"));
             tmpIcon = new ImageIcon(tmpIcon.getImage().getScaledInstance(-1, 36, Image.SCALE_SMOOTH)); //scale image to a height of 36 px
@@ -2867,6 +2878,10 @@ public class IntercalibrationTool extends JDialog implements ActionListener
             } else if (evt.getSource() == lbUEd) {
                 kdcArr[3] = Double.parseDouble(lbUEd.getText());
                 icLog.getMap().put("lbU", kdcArr[3]);
+            } else if (evt.getSource() == lEd) {
+                icLog.getMap().put("l", Double.parseDouble(lEd.getText()));
+            } else if (evt.getSource() == lUEd) {
+                icLog.getMap().put("lU", Double.parseDouble(lUEd.getText()));
             }
 
             // When the total constant is derived, the fields show values rounded by
@@ -3957,10 +3972,12 @@ public class IntercalibrationTool extends JDialog implements ActionListener
                                         vU = pS * ((Double) tLog.get("ptU"));
                                         double expLTm1 = Math.exp(lambda * vS) - 1.;
                                         // The two squared terms are added in quadrature: the
-                                        // result is the square root of their sum. The second term
-                                        // is zero whenever lambdaU was set to zero above.
-                                        double expLTm1U = Math.sqrt(Math.pow(vS * Math.exp(lambda * vS) * vU, 2.) +
-                                                Math.pow(lambda * Math.exp(lambda * vS) * lambdaU, 2.));
+                                        // result is the square root of their sum. d/dt is
+                                        // lambda exp(lambda t) and d/dlambda is t exp(lambda t);
+                                        // the second term is zero whenever lambdaU was set to zero
+                                        // above.
+                                        double expLTm1U = Math.sqrt(Math.pow(lambda * Math.exp(lambda * vS) * vU, 2.) +
+                                                Math.pow(vS * Math.exp(lambda * vS) * lambdaU, 2.));
                                         fmt.format("Stnd %d%s%s%s%.10f%s%.10f%n",
                                                 i, sep, tLog.get("pName"), sep, expLTm1, sep, expLTm1U);
                                     }
@@ -3983,8 +4000,8 @@ public class IntercalibrationTool extends JDialog implements ActionListener
                                         vS = sS * ((Double) sStndList.getStandardMap(i - 1).get("st"));
                                         vU = sS * ((Double) sStndList.getStandardMap(i - 1).get("stU"));
                                         double expLTm1 = Math.exp(lambda * vS) - 1.;
-                                        double expLTm1U = Math.sqrt(Math.pow(vS * Math.exp(lambda * vS) * vU, 2.) +
-                                                Math.pow(lambda * Math.exp(lambda * vS) * lambdaU, 2.));
+                                        double expLTm1U = Math.sqrt(Math.pow(lambda * Math.exp(lambda * vS) * vU, 2.) +
+                                                Math.pow(vS * Math.exp(lambda * vS) * lambdaU, 2.));
                                         fmt.format("Stnd %d%s%s%s%.10f%s%.10f%n",
                                                 i, sep, sStndList.getStandardMap(i - 1).get("sName"),
                                                 sep, expLTm1, sep, expLTm1U);
@@ -4011,13 +4028,13 @@ public class IntercalibrationTool extends JDialog implements ActionListener
                                         vS = sS * ((Double) sStndList.getStandardMap(i).get("st"));
                                         vU = sS * ((Double) sStndList.getStandardMap(i).get("stU"));
                                         double expLTm1 = Math.exp(lambda * vS) - 1.;
-                                        double expLTm1U = Math.sqrt(Math.pow(vS * Math.exp(lambda * vS) * vU, 2.) +
-                                                Math.pow(lambda * Math.exp(lambda * vS) * lambdaU, 2.));
+                                        double expLTm1U = Math.sqrt(Math.pow(lambda * Math.exp(lambda * vS) * vU, 2.) +
+                                                Math.pow(vS * Math.exp(lambda * vS) * lambdaU, 2.));
                                         fmt.format("Stnd %d%s%s%s%.10f%s%.10f%n",
                                                 (i + 1), sep, sStndList.getStandardMap(i).get("sName"),
                                                 sep, expLTm1, sep, expLTm1U);
                                     }
-                                } else if ((i > 0) && (i >= numStandards)) {
+                                } else if (i >= numStandards) {
                                     if (tLog.get("algRForm").equals("F")) {
                                         fmt.format("Stnd %d%s%s%s%.10f%s%.10f%n",
                                                 (i + 1), sep, tLog.get("uName"),
@@ -4026,8 +4043,8 @@ public class IntercalibrationTool extends JDialog implements ActionListener
                                         vS = uS * ((Double) tLog.get("ut"));
                                         vU = uS * ((Double) tLog.get("utU"));
                                         double expLTm1 = Math.exp(lambda * vS) - 1.;
-                                        double expLTm1U = Math.sqrt(Math.pow(vS * Math.exp(lambda * vS) * vU, 2.) +
-                                                Math.pow(lambda * Math.exp(lambda * vS) * lambdaU, 2.));
+                                        double expLTm1U = Math.sqrt(Math.pow(lambda * Math.exp(lambda * vS) * vU, 2.) +
+                                                Math.pow(vS * Math.exp(lambda * vS) * lambdaU, 2.));
                                         fmt.format("Stnd %d%s%s%s%.10f%s%.10f%n",
                                                 (i + 1), sep, tLog.get("uName"),
                                                 sep, expLTm1, sep, expLTm1U);

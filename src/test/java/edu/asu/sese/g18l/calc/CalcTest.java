@@ -44,6 +44,34 @@ public class CalcTest {
         assertEquals(Math.sqrt(sumSq), AEP.arar(100, 1, L, LU, L, LU, MO, MOU, M, MU), 1e-6);
     }
 
+    private static double kappaAge(final double lar, final double lb, final double kappa) {
+        return Math.log((lar + lb) / lar * kappa + 1) / (lar + lb);
+    }
+
+    @Test
+    public void primaryAgeFromKappaPropagatesEachInputByItsDerivative() {
+        final double lar = 0.580e-4, lb = 4.884e-4, kappa = 1.6418e-3, t = kappaAge(lar, lb, kappa);
+        final double[] x = {lar, lb, kappa};
+        final double[] u = {0.007e-4, 0.049e-4, 0.0045e-3};
+        for (int i = 0; i < 3; i++) {
+            final double[] up = x.clone();
+            final double[] down = x.clone();
+            up[i] *= 1 + 1e-6;
+            down[i] *= 1 - 1e-6;
+            final double d = (kappaAge(up[0], up[1], up[2]) - kappaAge(down[0], down[1], down[2])) / (2e-6 * x[i]);
+            final double[] v = new double[3];
+            v[i] = u[i];
+            assertEquals(Math.abs(d) * u[i], AEP.ical_t_from_kappa(lar, v[0], lb, v[1], lar + lb, 0, kappa, v[2], t), 1e-6 * Math.abs(d) * u[i]);
+        }
+    }
+
+    @Test
+    public void monteCarloRatioOfFValuesTakesEachValueWithItsUncertainty() {
+        final double[] r = new MCEP(50000).ical_genSynthRi_F(2.5, 0.0025, 7.5, 0.0075);
+        assertEquals(3.0, UStats.mean(r), 1e-3);
+        assertEquals(AEP.ical_R_from_Fvals(2.5, 0.0025, 7.5, 0.0075), UStats.stdev(r), 2e-4);
+    }
+
     @Test
     public void weightedMeanAndMswd() {
         final Observation wm = UnivariateStatistics.errorWeightedMean(new double[] {10, 12}, new double[] {1, 2});

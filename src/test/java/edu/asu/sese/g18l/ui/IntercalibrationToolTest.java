@@ -1,0 +1,298 @@
+package edu.asu.sese.g18l.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import edu.asu.sese.g18l.ArAR;
+import edu.asu.sese.g18l.bin.ChangeLog;
+import edu.asu.sese.g18l.bin.IntercalibrationResults;
+import edu.asu.sese.g18l.bin.JDFLibrary;
+
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.prefs.Preferences;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * J12: the Multiple Intercalibration Tool, worked through its own controls and handlers.
+ */
+public class IntercalibrationToolTest {
+    private static final double LAR = 0.580e-4, LB = 4.884e-4, L = LAR + LB;
+    private static final Pattern AGE = Pattern.compile("Intercalibrated Age: ([-0-9.E]+) \u00b1 ([-0-9.E]+)");
+
+    private JFrame owner;
+    private IntercalibrationTool tool;
+    private Preferences prefs;
+
+    static <T> T on(final Callable<T> c) throws Exception {
+        final AtomicReference<T> r = new AtomicReference<>();
+        final AtomicReference<Exception> e = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                r.set(c.call());
+            } catch (final Exception ex) {
+                e.set(ex);
+            }
+        });
+        if (e.get() != null) {
+            throw e.get();
+        }
+        return r.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T field(final String name) throws Exception {
+        final Field f = IntercalibrationTool.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(tool);
+    }
+
+    private Map<String, Object> log() throws Exception {
+        return this.<ChangeLog.IntercalibrationLog>field("icLog").getMap();
+    }
+
+    private void type(final String name, final String text) throws Exception {
+        final JTextField f = field(name);
+        on(() -> {
+            f.setText(text);
+            f.postActionEvent();
+            return null;
+        });
+    }
+
+    private void click(final String name) throws Exception {
+        final AbstractButton b = field(name);
+        on(() -> {
+            b.doClick();
+            return null;
+        });
+    }
+
+    private void select(final String name, final Object item) throws Exception {
+        final JComboBox<?> c = field(name);
+        on(() -> {
+            c.setSelectedItem(item);
+            return null;
+        });
+    }
+
+    /** Presses Execute, waits for the results pane, and returns the unrounded {age, 1SD}. */
+    private double[] execute() throws Exception {
+        final JTextPane results = field("results");
+        on(() -> {
+            results.setText("");
+            return null;
+        });
+        click("execute");
+        for (int i = 0; i < 600; i++) {
+            final String text = on(() -> results.getDocument().getText(0, results.getDocument().getLength()));
+            final Matcher m = AGE.matcher(text);
+            if (m.find()) {
+                final IntercalibrationResults r = field("icResults");
+                assertEquals(Double.parseDouble(m.group(1)), r.getIntercalibratedAge(), 0.1);
+                return new double[] {r.getIntercalibratedAge(), r.getIntercalibratedAgeUncertainty()};
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no results");
+    }
+
+    private String resultsText() throws Exception {
+        final JTextPane results = field("results");
+        return on(() -> results.getDocument().getText(0, results.getDocument().getLength()));
+    }
+
+    @Before
+    public void build() throws Exception {
+        prefs = Preferences.userRoot().node("arar-intercalibration-test");
+        prefs.clear();
+        final JDFLibrary lib = new JDFLibrary();
+        for (final String[] f : new String[][] {{ArAR.KDC_LIB, "arLib_K_dc.txt"}, {ArAR.KIA_LIB, "arLib_K_ia.txt"},
+                {ArAR.MON_LIB, "arLib_M_ma.txt"}, {ArAR.MON_K_LIB, "arLib_M_Kappa.txt"}}) {
+            lib.load(f[0], new File(ArAR.class.getClassLoader().getResource("lib/" + f[1]).toURI()).getPath());
+        }
+        tool = on(() -> {
+            owner = new JFrame();
+            owner.setBounds(0, 0, 1000, 800);
+            final IntercalibrationTool t = new IntercalibrationTool(owner, prefs, lib);
+            t.syncControls();
+            return t;
+        });
+    }
+
+    @After
+    public void dispose() throws Exception {
+        on(() -> {
+            tool.dispose();
+            owner.dispose();
+            return null;
+        });
+    }
+
+    /** Min et al. (2000) constants, the FCs kappa, primary F 10, unknown F 20. */
+    private void fillKappaPrimaryAndUnknown() throws Exception {
+        select("kdcRefSelect", "Min et al. (2000)");
+        type("primeKappaEd", "0.0016418");
+        type("primeKappaUncEd", "0.0000045");
+        type("primeFEd", "10");
+        type("primeFUncEd", "0.01");
+        type("sampNameEd", "Sample X");
+        type("sampFEd", "20");
+        type("sampFUncEd", "0.02");
+    }
+
+    private void appendSecondary(final String name, final String f, final String fU) throws Exception {
+        type("secondNameEd", name);
+        type("secondFEd", f);
+        type("secondFUncEd", fU);
+        click("secondAppend");
+    }
+
+    @Test
+    public void kappaPrimaryWithFRatiosGivesTheIntercalibratedAgeAnalyticallyAndByMonteCarlo() throws Exception {
+        fillKappaPrimaryAndUnknown();
+        appendSecondary("S1", "15", "0.015");
+        assertTrue(this.<AbstractButton>field("execute").isEnabled());
+
+        final double[] aep = execute();
+        assertEquals(Math.log(L / LAR * 0.0016418 * 2 + 1) / L, aep[0], 0.01);
+        assertTrue(resultsText().contains("Sample Name: Sample X"));
+
+        click("monteCarloErrProp");
+        type("mcSynthPopSize", "20000");
+        final double[] mcep = execute();
+        assertEquals(aep[0], mcep[0], 0.01);
+        assertEquals(aep[1], mcep[1], 0.05 * aep[1]);
+    }
+
+    @Test
+    public void typedTotalDecayConstantReachesTheLog() throws Exception {
+        click("kdcUseCalced");
+        type("lEd", "5.5");
+        type("lUEd", "0.05");
+        assertEquals(5.5, (Double) log().get("l"), 0);
+        assertEquals(0.05, (Double) log().get("lU"), 0);
+    }
+
+    @Test
+    public void optionsRestoredFromThePreferencesAreLogged() throws Exception {
+        prefs.putBoolean(ArAR.IPEU, true);
+        prefs.putBoolean(ArAR.IAEP, false);
+        prefs.putInt(ArAR.ISPS, 1000);
+        prefs.putBoolean(ArAR.IEMF, false);
+        on(() -> {
+            tool.syncControls();
+            return null;
+        });
+        assertEquals(true, log().get("propKdcUncerts"));
+        assertEquals(true, log().get("MCEprop"));
+        assertEquals(1000, log().get("MCsynthPopSize"));
+        assertEquals(false, log().get("expandMeanFUnc"));
+    }
+
+    @Test
+    public void clickingTheSelectedFormOfRKeepsTheSecondaries() throws Exception {
+        appendSecondary("S1", "15", "0.015");
+        appendSecondary("S2", "17", "0.017");
+        click("algR4039");
+        assertEquals(2, log().get("nSecStnds"));
+        // A real change of form still swaps in the other form's (empty) list, and back.
+        click("algRExpLTm1");
+        assertEquals(0, log().get("nSecStnds"));
+        click("algR4039");
+        assertEquals(2, log().get("nSecStnds"));
+    }
+
+    @Test
+    public void meanFIsOfferedOnlyWithAKappaPrimary() throws Exception {
+        fillKappaPrimaryAndUnknown();
+        appendSecondary("S1", "15", "0.015");
+        click("meanFVal");
+        assertTrue(this.<AbstractButton>field("meanFVal").isVisible());
+        assertEquals(true, log().get("intercalWithMeanFVal"));
+
+        click("algPrimaryExpLTm1");
+        assertFalse(this.<AbstractButton>field("meanFVal").isVisible());
+        assertEquals(false, log().get("intercalWithMeanFVal"));
+    }
+
+    @Test
+    public void withoutSecondariesTheUnknownIsNamed() throws Exception {
+        fillKappaPrimaryAndUnknown();
+        execute();
+        assertTrue(resultsText().contains("Standard 1: Sample X"));
+    }
+
+    @Test
+    public void exportedLogCarriesTheUncertaintyOfExpLambdaTMinusOne() throws Exception {
+        click("algPrimaryExpLTm1");
+        click("algRExpLTm1");
+        select("kdcRefSelect", "Min et al. (2000)");
+        type("primeDateEd", "28.201");
+        type("primeDateUncEd", "0.046");
+        type("sampNameEd", "Sample Y");
+        type("sampDateEd", "100");
+        type("sampDateUncEd", "0.1");
+        execute();
+
+        final File dir = Files.createTempDirectory("ical").toFile();
+        // The export asks for a folder; the chooser is answered as a user would.
+        final Thread answer = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                for (final Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponentCount() > 0
+                            && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
+                        final JFileChooser c = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+                        SwingUtilities.invokeLater(() -> {
+                            c.setSelectedFile(dir);
+                            c.approveSelection();
+                        });
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (final InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        answer.start();
+        click("export");
+        answer.join();
+
+        final File[] written = dir.listFiles();
+        assertEquals(2, written.length);
+        String full = null;
+        for (final File f : written) {
+            if (!f.getName().contains("Summary")) {
+                full = new String(Files.readAllBytes(f.toPath()));
+            }
+        }
+        final Matcher m = Pattern.compile("Stnd 0\\t[^\\t]*\\t([-0-9.]+)\\t([-0-9.]+)").matcher(full);
+        assertTrue(full, m.find());
+        final double lambda = L * 1e4 * 1e-4;
+        assertEquals(Math.exp(lambda * 28.201) - 1, Double.parseDouble(m.group(1)), 1e-9);
+        assertEquals(lambda * Math.exp(lambda * 28.201) * 0.046, Double.parseDouble(m.group(2)), 1e-8);
+    }
+}
