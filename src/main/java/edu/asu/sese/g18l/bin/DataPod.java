@@ -71,16 +71,16 @@ public class DataPod {
 		for(int i=0; i<rows.length; i++) {
 			if(rows[i] <= size[0]) {
 				for(int j=0; j<cols.length; j++) {
-					// Columns up to size[2] are copied as data cells, and columns above size[2]
-					// but within size[1] are copied as notes.
-					if(cols[j] <= size[1] && cols[j] <= size[2]) {
+					// Columns below size[2] are copied as data cells, and columns from size[2]
+					// on but within size[1] are copied as notes.
+					if(cols[j] <= size[1] && cols[j] < size[2]) {
 						data.setDatum(raw.getDatum(rows[i], cols[j]), rows[i], cols[j]);
-					} else if(cols[j] <= size[1] && cols[j] > size[2]) {
+					} else if(cols[j] <= size[1] && cols[j] >= size[2]) {
 						data.setNote(raw.getNote(rows[i], cols[j]), rows[i], cols[j]);
 					}
 				}
-				if(getMetaData().getChangeLog(i).getNumberOfChanges() > 0)
-					getMetaData().getChangeLog(i).reset();
+				if(getMetaData().getChangeLog(rows[i]).getNumberOfChanges() > 0)
+					getMetaData().getChangeLog(rows[i]).reset();
 			}
 		}
 	}

@@ -395,12 +395,6 @@ public class JDFTableCellSelection implements Transferable {
                 idx++;
             }
         }
-        // With the boolean sample column present, relative columns are shifted down by one more.
-        if (tblModel.samplesAreSelectable()) {
-            for (int ii = 0; ii < this.relColIdx.length; ii++) {
-                this.relColIdx[ii] -= 1;
-            }
-        }
 
         this.data = new Object[this.regionWidth*this.regionHeight];
         this.datumType = new int[this.regionWidth*this.regionHeight];
@@ -482,10 +476,10 @@ public class JDFTableCellSelection implements Transferable {
                     "You cannot overwrite the rownames with other content (colIdx == 0).");
         }
 
-        // As an example, a height of 3 at rowOffset 1 in a 4-row table is accepted, since 3 + 1 -
-        // 1 = 3 is not greater than 4.
-        if (this.regionHeight + rowOffset-1 > tblModel.getRowCount() ||
-            this.regionWidth + colOffset-1 > tblModel.getColumnCount()) {
+        // As an example, a height of 3 at rowOffset 1 in a 4-row table is accepted, since its last
+        // row, 3 + 1 - 1 = 3, is below 4.
+        if (this.regionHeight + rowOffset-1 >= tblModel.getRowCount() ||
+            this.regionWidth + colOffset-1 >= tblModel.getColumnCount()) {
             throw new MismatchedDimensionsException(
                     "The content you are tring to paste is larger than the target region.");
         }

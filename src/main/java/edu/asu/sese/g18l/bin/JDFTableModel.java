@@ -316,15 +316,15 @@ public class JDFTableModel extends AbstractTableModel {
   }
 
   /**
-   * Column 0 renames the corner; other indices go to setColumnName one lower. The structure change
-   * makes the header rebuild with the new name.
+   * Column 0 renames the corner; other indices go to setColumnName one lower, or two lower when
+   * the Sel column is shown. The structure change makes the header rebuild with the new name.
    */
   public void setColumnNameAt(String colName, int columnIndex) {
     if (columnIndex >= 0) {
       if (columnIndex == 0) {
         this.jdf.setCorner(colName);
       } else {
-        this.jdf.setColumnName(colName, columnIndex - 1);
+        this.jdf.setColumnName(colName, columnIndex - (this.showSelection ? 2 : 1));
       }
       super.fireTableStructureChanged();
     }
@@ -436,7 +436,7 @@ public class JDFTableModel extends AbstractTableModel {
     } else {
       List<String> properties = this.jdf.getMetadataPropertyList();
       for (int i = 0; i < rows.length; i++) {
-        this.jdf.getMetadata().remove(properties.get(i));
+        this.jdf.getMetadata().remove(properties.get(rows[i]));
         super.fireTableRowsDeleted(rows[i] - i, rows[i] - i);
       }
     }

@@ -4,6 +4,7 @@ import edu.asu.sese.g18l.data.JDataFrame;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 public class MetaData extends AbstractMetaData<String, Object> {
@@ -81,6 +82,26 @@ public class MetaData extends AbstractMetaData<String, Object> {
     public void addRowLinkedMetaDataItem(int row) {
         this.addRowLinkedMetaDataItem(row, new HashMap<String, Object>());
         if (this.initializeChangeLogs) this.putRowLinkedMetaDataItemEntry(row, MAIN_CHANGE_LOG, new ChangeLog(ChangeLog.MAIN_LOG));
+        // The selection gains an unticked flag at the same row, so later ticks stay on their rows.
+        boolean[] old = this.getSelection();
+        int at = Math.min(row, old.length);
+        boolean[] data = new boolean[old.length + 1];
+        System.arraycopy(old, 0, data, 0, at);
+        System.arraycopy(old, at, data, at + 1, old.length - at);
+        this.putGeneralMetaDataItem(SELECTION, data);
+    }
+
+    /**
+     * Also drops the row's selection flag.
+     */
+    @Override
+    public Map<String, Object> removeRowLinkedMetaDataItem(int row) {
+        boolean[] old = this.getSelection();
+        boolean[] data = new boolean[old.length - 1];
+        System.arraycopy(old, 0, data, 0, row);
+        System.arraycopy(old, row + 1, data, row, old.length - row - 1);
+        this.putGeneralMetaDataItem(SELECTION, data);
+        return super.removeRowLinkedMetaDataItem(row);
     }
 
     public void initializeGeneralMetaData() {

@@ -1033,7 +1033,7 @@ public class JDataFrame implements Cloneable, Serializable {
 				
 				components.put("data", data);
 				
-				List<List<String>> notes = null;
+				List<List<String>> notes = new ArrayList<List<String>>(0);
 				
 				if (dReference < body.size()) {
 					notes = new ArrayList<List<String>>(body.size() - dReference);
@@ -1049,7 +1049,7 @@ public class JDataFrame implements Cloneable, Serializable {
 					}
 				}
 				
-				// notes is null, not an empty list, when every column passed the numeric scan.
+				// notes stays an empty list when every column passed the numeric scan.
 				components.put("notes", notes);
 			} // The left column holds the row labels; column labels are generated
 			else if (headerRowNumeric == false && headerColumnNumeric == true) {
@@ -1083,7 +1083,7 @@ public class JDataFrame implements Cloneable, Serializable {
 				
 				components.put("data", data);
 				
-				List<List<String>> notes = null;
+				List<List<String>> notes = new ArrayList<List<String>>(0);
 				
 				if (dReference < body.size()) {
 					notes = new ArrayList<List<String>>(body.size() - dReference);
@@ -1142,7 +1142,7 @@ public class JDataFrame implements Cloneable, Serializable {
 				
 				components.put("data", data);
 				
-				List<List<String>> notes = null;
+				List<List<String>> notes = new ArrayList<List<String>>(0);
 				
 				if (dReference < body.size()) {
 					notes = new ArrayList<List<String>>(body.size() - dReference);
@@ -1188,11 +1188,10 @@ public class JDataFrame implements Cloneable, Serializable {
 				
 				components.put("data", data);
 				
-				List<List<String>> notes = null;
+				List<List<String>> notes = new ArrayList<List<String>>(0);
 				
-				// When no column failed the scan, no notes are kept and notes is null.
+				// When no column failed the scan, no notes are kept and notes stays empty.
 				if (dReference >= body.size()) {
-					notes = null;
 				} else if (cornerNumeric == false && headerRowNumeric == false 
 						&& headerColumnNumeric == false && dReference == 1){
 					notes = new ArrayList<List<String>>(body.size());

@@ -620,11 +620,15 @@ public class JDFEditor extends JDialog implements ActionListener, ClipboardOwner
         }
 
         int[] cols = origin.getSelectedColumns();
+        // When no column is highlighted, every column right of the row names (view column 0) is
+        // used, as a column selection never holds column 0.
         if (cols.length == 0)
         {
+            cols = new int[origin.getColumnCount() - 1];
+
             for (int j = 0; j < cols.length; j++)
             {
-                cols[j] = j;
+                cols[j] = j + 1;
             }
         }
 
@@ -1056,12 +1060,14 @@ public class JDFEditor extends JDialog implements ActionListener, ClipboardOwner
             {
                 if (dataWindow.getSelectionModel().getSelectionMode() == ListSelectionModel.SINGLE_INTERVAL_SELECTION)
                 {
-                    // Removes the whole contiguous selection, starting at its first row.
-                    dataWindowModel.removeRows(row, dataWindow.getSelectedRowCount());
+                    // Removes the whole contiguous selection, starting at its first row. The count
+                    // is read first, since the removal clears the table's selection.
+                    int rowCount = dataWindow.getSelectedRowCount();
+                    dataWindowModel.removeRows(row, rowCount);
 
                     if (editedMetaData != null)
                     {
-                        for (int i = 0; i < dataWindow.getSelectedRowCount(); i++)
+                        for (int i = 0; i < rowCount; i++)
                         {
                             editedMetaData.removeRowLinkedMetaDataItem(row);
                         }
@@ -1108,7 +1114,9 @@ public class JDFEditor extends JDialog implements ActionListener, ClipboardOwner
                 {
                     if (!colsLeading)
                     {
-                        col = dataWindow.getSelectedColumns()[dataWindow.getSelectedColumnCount() - 1] + 1;
+                        // The last selected view column, less 1 for the row names, plus 1 to
+                        // insert after it.
+                        col = dataWindow.getSelectedColumns()[dataWindow.getSelectedColumnCount() - 1];
                     }
 
                     dataWindowModel.insertColumnsAt(col, dataWindow.getSelectedColumnCount());

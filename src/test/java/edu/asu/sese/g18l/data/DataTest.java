@@ -60,4 +60,14 @@ public class DataTest {
         assertEquals("second one", back.getNotes().get(0).get(1));
         assertEquals("G18L", back.getMetadatum("Lab"));
     }
+
+    @Test
+    public void frameWithoutTextColumnsTakesANewNotesColumn() throws Exception {
+        final File f = File.createTempFile("jdf", ".txt");
+        Files.write(f.toPath(), "Sample ID\tAge\nA\t1\nB\t2\n".getBytes("UTF-8"));
+        final JDataFrame frame = new JDataFrame(f.getPath(), "\t");
+        frame.appendNotesColumn("Comment");
+        assertArrayEquals(new int[] {2, 2, 1, 1}, frame.getSize());
+        assertEquals(JDataFrame.DEFAULT_NOTE, frame.getNote(1, 1));
+    }
 }

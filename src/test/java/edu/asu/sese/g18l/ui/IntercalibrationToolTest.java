@@ -9,25 +9,17 @@ import edu.asu.sese.g18l.bin.ChangeLog;
 import edu.asu.sese.g18l.bin.IntercalibrationResults;
 import edu.asu.sese.g18l.bin.JDFLibrary;
 
-import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.prefs.Preferences;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
-import javax.swing.JTextField;
 import javax.swing.JTextPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,27 +36,8 @@ public class IntercalibrationToolTest {
     private IntercalibrationTool tool;
     private Preferences prefs;
 
-    static <T> T on(final Callable<T> c) throws Exception {
-        final AtomicReference<T> r = new AtomicReference<>();
-        final AtomicReference<Exception> e = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                r.set(c.call());
-            } catch (final Exception ex) {
-                e.set(ex);
-            }
-        });
-        if (e.get() != null) {
-            throw e.get();
-        }
-        return r.get();
-    }
-
-    @SuppressWarnings("unchecked")
     private <T> T field(final String name) throws Exception {
-        final Field f = IntercalibrationTool.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(tool);
+        return Ui.field(tool, name);
     }
 
     private Map<String, Object> log() throws Exception {
@@ -72,40 +45,27 @@ public class IntercalibrationToolTest {
     }
 
     private void type(final String name, final String text) throws Exception {
-        final JTextField f = field(name);
-        on(() -> {
-            f.setText(text);
-            f.postActionEvent();
-            return null;
-        });
+        Ui.type(field(name), text);
     }
 
     private void click(final String name) throws Exception {
-        final AbstractButton b = field(name);
-        on(() -> {
-            b.doClick();
-            return null;
-        });
+        Ui.click(field(name));
     }
 
     private void select(final String name, final Object item) throws Exception {
-        final JComboBox<?> c = field(name);
-        on(() -> {
-            c.setSelectedItem(item);
-            return null;
-        });
+        Ui.select(field(name), item);
     }
 
     /** Presses Execute, waits for the results pane, and returns the unrounded {age, 1SD}. */
     private double[] execute() throws Exception {
         final JTextPane results = field("results");
-        on(() -> {
+        Ui.on(() -> {
             results.setText("");
             return null;
         });
         click("execute");
         for (int i = 0; i < 600; i++) {
-            final String text = on(() -> results.getDocument().getText(0, results.getDocument().getLength()));
+            final String text = Ui.on(() -> results.getDocument().getText(0, results.getDocument().getLength()));
             final Matcher m = AGE.matcher(text);
             if (m.find()) {
                 final IntercalibrationResults r = field("icResults");
@@ -119,7 +79,7 @@ public class IntercalibrationToolTest {
 
     private String resultsText() throws Exception {
         final JTextPane results = field("results");
-        return on(() -> results.getDocument().getText(0, results.getDocument().getLength()));
+        return Ui.on(() -> results.getDocument().getText(0, results.getDocument().getLength()));
     }
 
     @Before
@@ -131,7 +91,7 @@ public class IntercalibrationToolTest {
                 {ArAR.MON_LIB, "arLib_M_ma.txt"}, {ArAR.MON_K_LIB, "arLib_M_Kappa.txt"}}) {
             lib.load(f[0], new File(ArAR.class.getClassLoader().getResource("lib/" + f[1]).toURI()).getPath());
         }
-        tool = on(() -> {
+        tool = Ui.on(() -> {
             owner = new JFrame();
             owner.setBounds(0, 0, 1000, 800);
             final IntercalibrationTool t = new IntercalibrationTool(owner, prefs, lib);
@@ -142,7 +102,7 @@ public class IntercalibrationToolTest {
 
     @After
     public void dispose() throws Exception {
-        on(() -> {
+        Ui.on(() -> {
             tool.dispose();
             owner.dispose();
             return null;
@@ -200,7 +160,7 @@ public class IntercalibrationToolTest {
         prefs.putBoolean(ArAR.IAEP, false);
         prefs.putInt(ArAR.ISPS, 1000);
         prefs.putBoolean(ArAR.IEMF, false);
-        on(() -> {
+        Ui.on(() -> {
             tool.syncControls();
             return null;
         });
@@ -257,27 +217,10 @@ public class IntercalibrationToolTest {
 
         final File dir = Files.createTempDirectory("ical").toFile();
         // The export asks for a folder; the chooser is answered as a user would.
-        final Thread answer = new Thread(() -> {
-            for (int i = 0; i < 200; i++) {
-                for (final Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponentCount() > 0
-                            && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
-                        final JFileChooser c = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
-                        SwingUtilities.invokeLater(() -> {
-                            c.setSelectedFile(dir);
-                            c.approveSelection();
-                        });
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (final InterruptedException e) {
-                    return;
-                }
-            }
+        final Thread answer = Ui.when(JFileChooser.class, c -> {
+            c.setSelectedFile(dir);
+            c.approveSelection();
         });
-        answer.start();
         click("export");
         answer.join();
 
