@@ -1192,6 +1192,7 @@ public class JDataFrame implements Cloneable, Serializable {
 				
 				// When no column failed the scan, no notes are kept and notes stays empty.
 				if (dReference >= body.size()) {
+					notes = new ArrayList<List<String>>(0);
 				} else if (cornerNumeric == false && headerRowNumeric == false 
 						&& headerColumnNumeric == false && dReference == 1){
 					notes = new ArrayList<List<String>>(body.size());
