@@ -103,8 +103,16 @@ public class IntercalibrationTool extends JDialog implements ActionListener
     private final Preferences prefs;
     private final JDFLibrary lib;
 
+    /**
+     * icLog's map is the state that execution and export read. Most handlers below write their
+     * control's value there as soon as it changes.
+     */
     private ChangeLog.IntercalibrationLog icLog;
     private IntercalibrationResults icResults = null;
+    /**
+     * icSecLog buffers one secondary standard being edited. It reaches icLog only through the
+     * append, insert and replace buttons.
+     */
     private Map<String,Object> icSecLog;
 
     private boolean columnEditingEnabled = true;
@@ -115,20 +123,34 @@ public class IntercalibrationTool extends JDialog implements ActionListener
     private JTableHeader tableHeader;
 
     /**
-     * -1 lies outside any valid column index.
+     * Header column last hit by editColumnNameAt; -1 when the click fell outside every column.
      */
     private int activeColumn = -1;
 
+    /**
+     * Names typed for custom entries, initially "Unknown", the same name the selectors log for a
+     * custom entry.
+     */
     private String sampCustomName = "Unknown";
     private String primeCustomName = "Unknown";
     private String secondCustomName = "Unknown";
+    /**
+     * Each stash holds {value, 1 SD} and is zeroed whenever its quantity is cleared.
+     */
     private double primeAgeStash[] = new double[2];
     private double primeKappaStash[] = new double[2];
 
     private Vector<Map<String,Object>> secStndStash = new Vector<>();
 
     private JPopupMenu colNamePopup;
+    /**
+     * Kept as a field, unlike most panels, because its preferred height is set after the options
+     * column has been measured.
+     */
     private JScrollPane resultsScroll;
+    /**
+     * Inline editor for selected header cell
+     */
     private JTextField colNameEd;
 
     private DefaultComboBoxModel sampModel, sampRefModel, kdcRefModel, primeAgeModel, primeAgeRefModel,
@@ -143,14 +165,25 @@ public class IntercalibrationTool extends JDialog implements ActionListener
             primeNameEd, primeDateEd, primeDateUncEd, primeKappaEd, primeKappaUncEd, primeFEd, primeFUncEd,
             secondNameEd, secondDateEd, secondDateUncEd, secondFEd, secondFUncEd, mcSynthPopSize;
 
+    /**
+     * These flags are set when a primary value is typed, and cleared when a new standard or
+     * reference replaces it.
+     */
     private boolean pDateEdited = false, pKappaEdited = false;
 
+    /**
+     * Read-only results area; its caret is set never to move so appended text does not scroll the
+     * view.
+     */
     private JTextPane results;
 
     private JButton kdcModified, kdcWarn, sampModified, primeAgeModified, primeKappaModified, secondModified,
             secondAppend, secondInsert, secondReplace, secondRemove, secondMoveUp, secondMoveDown,
             execValWarning, execUncWarning, save, export, close;
 
+    /**
+     * Built after the two warning buttons because it takes them in its constructor.
+     */
     private IntercalibrationExecuteButton execute;
 
     private JRadioButton primeAgeLib, primeKappaLib, arithmeticF, afUseStdev, afUseSDOM, weightedF, analyticalErrProp,
