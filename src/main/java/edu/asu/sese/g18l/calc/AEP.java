@@ -72,7 +72,7 @@ public final class AEP {
                                     double At, double Mea) {
         double temp = (At / Mea * Pm / Po * (exp(Po * t) - 1));
 
-        return -(Par * temp + lambdaB * lambdaB * lambdaEC) / (Ar * lambdaB * lambdaB * exp(Ar * lambdaEC));
+        return -(Par * temp + lambdaB * lambdaB * lambdaEC * exp(Ar * lambdaEC)) / (Ar * lambdaB * lambdaB * exp(Ar * lambdaEC));
     }
 
     private static double K_pt_plb(double t, double lambdaEC, double Po, double Ar, double Pm, double lambdaB, double Par,

@@ -509,9 +509,9 @@ public class PreviewPlot extends JDialog implements ActionListener {
                 // legacy 100 and recalculated 101 give (101/100 - 1) * 100 = 1.0.
                 pctChng = ((rcData[0][i] / rwData[0][i]) - 1) * 100;
                 // Relative 1SD errors of the two dates are added in quadrature and scaled by the
-                // change itself; for example 100±1 and 101±1.01 give sqrt(0.01^2 + 0.01^2) ≈
-                // 0.01414, so about 0.0141 percent on a 1.0 percent change.
-                sdPctchng = pctChng * Math.sqrt(Math.pow(rwData[1][i] / rwData[0][i], 2) + Math.pow(rcData[1][i] / rcData[0][i], 2));
+                // ratio times 100; for example 100±1 and 101±1.01 give 101 * sqrt(0.01^2 + 0.01^2)
+                // ≈ 1.43 percent on a 1.0 percent change.
+                sdPctchng = 100 * (rcData[0][i] / rwData[0][i]) * Math.sqrt(Math.pow(rwData[1][i] / rwData[0][i], 2) + Math.pow(rcData[1][i] / rcData[0][i], 2));
 
                 // The x interval is collapsed to a point, matching the renderer below, which draws
                 // no x error for this plot type.

@@ -20,8 +20,8 @@ public class Round {
             return new String[] {String.valueOf(value), String.valueOf(uncertainty)};
         }
 
-        BigDecimal u = new BigDecimal(uncertainty).round(new MathContext(sigFigs, RoundingMode.HALF_UP));
-        BigDecimal v = new BigDecimal(value).setScale(u.scale(), RoundingMode.HALF_UP);
+        BigDecimal u = BigDecimal.valueOf(uncertainty).round(new MathContext(sigFigs, RoundingMode.HALF_UP));
+        BigDecimal v = BigDecimal.valueOf(value).setScale(u.scale(), RoundingMode.HALF_UP);
 
         return new String[] {v.toPlainString(), u.toPlainString()};
     }

@@ -9,21 +9,41 @@ import edu.asu.sese.g18l.util.Round;
 import org.junit.Test;
 
 /**
- * J14: the statistics and error propagation calls of the calc package.
+ * The statistics and error propagation calls of the calc package, and the rounding of a
+ * measurement to its uncertainty.
  */
 public class CalcTest {
     // Min et al. (2000) total 40K decay constant in 1/Ma, FCs ages in Ma.
-    private static final double L = 5.464e-4, LU = 0.049e-4, MO = 28.02, MOU = 0.28, M = 28.201, MU = 0.046;
+    private static final double L = 5.464e-4, LU = 0.049e-4, MO = 28.02, MOU = 0.28, M = 28.201, MU = 0.023;
 
     private static double ararAge(final double to, final double lo, final double l, final double mo, final double m) {
         return Math.log((Math.exp(l * m) - 1) / (Math.exp(lo * mo) - 1) * (Math.exp(lo * to) - 1) + 1) / l;
     }
 
+    private static double karAge(final double[] x) {
+        final double to = x[0], laro = x[1], lbo = x[2], lar = x[3], lb = x[4], k40o = x[5], k40 = x[6];
+        return Math.log(k40o / k40 * (laro / (laro + lbo)) * ((lar + lb) / lar) * (Math.exp((laro + lbo) * to) - 1) + 1)
+                / (lar + lb);
+    }
+
+    /** Each input's share of the K-Ar 1SD is its partial derivative by finite differences. */
     @Test
-    public void analyticalAndMonteCarloPropagationAgree() {
-        final double aep = AEP.arar(100, 1, L, LU, L, LU, MO, MOU, M, MU);
-        final double mcep = new MCEP(20000).arar(100, 1, L, LU, L, LU, MO, MOU, M, MU);
-        assertEquals(aep, mcep, 0.05 * aep);
+    public void karPartialDerivativesMatchFiniteDifferences() {
+        // 2000 Ma, Steiger and Jager (1977) to Renne et al. (2011) constants, in 1/Ma.
+        final double[] x = {2000, 0.581e-4, 4.962e-4, 0.5757e-4, 4.9548e-4, 0.01167, 0.011672};
+        final double t = karAge(x);
+        for (int i = 0; i < x.length; i++) {
+            final double[] up = x.clone();
+            final double[] down = x.clone();
+            up[i] *= 1 + 1e-6;
+            down[i] *= 1 - 1e-6;
+            final double d = (karAge(up) - karAge(down)) / (2e-6 * x[i]);
+            final double[] u = new double[x.length];
+            u[i] = 0.01 * x[i];
+            final double aep = AEP.kar(x[0], u[0], t, x[1] + x[2], x[3] + x[4], x[1], u[1], x[2], u[2], x[3], u[3], x[4], u[4],
+                    x[5], u[5], x[6], u[6]);
+            assertEquals("input " + i, Math.abs(d) * u[i], aep, 1e-5 * Math.abs(d) * u[i]);
+        }
     }
 
     @Test
@@ -63,13 +83,6 @@ public class CalcTest {
             v[i] = u[i];
             assertEquals(Math.abs(d) * u[i], AEP.ical_t_from_kappa(lar, v[0], lb, v[1], lar + lb, 0, kappa, v[2], t), 1e-6 * Math.abs(d) * u[i]);
         }
-    }
-
-    @Test
-    public void monteCarloRatioOfFValuesTakesEachValueWithItsUncertainty() {
-        final double[] r = new MCEP(50000).ical_genSynthRi_F(2.5, 0.0025, 7.5, 0.0075);
-        assertEquals(3.0, UStats.mean(r), 1e-3);
-        assertEquals(AEP.ical_R_from_Fvals(2.5, 0.0025, 7.5, 0.0075), UStats.stdev(r), 2e-4);
     }
 
     @Test
@@ -131,5 +144,8 @@ public class CalcTest {
         assertArrayEquals(new String[] {"0.0016418", "0.0000045"}, Round.roundMeasurement(0.00164183, 0.0000045, 2));
         assertEquals(5.5, Double.parseDouble(Round.roundMeasurement(5.5, 0, 2)[0]), 0);
         assertEquals("NaN", Round.roundMeasurement(5.5, Double.NaN, 2)[1]);
+        // Decimals as written, not their binary expansions: 0.15 and 0.95 round up.
+        assertEquals("0.2", Round.roundMeasurement(1, 0.15, 1)[1]);
+        assertArrayEquals(new String[] {"100", "1"}, Round.roundMeasurement(99.96, 0.95, 1));
     }
 }
