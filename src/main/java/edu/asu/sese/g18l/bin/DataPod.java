@@ -38,8 +38,8 @@ public class DataPod {
 		if(!"Null".equals(JDF.getPath())) {
 			String name = Paths.get(JDF.getPath()).getFileName().toString();
 			// Keeps the file name up to its last dot, so "run1.tsv" becomes "run1" and "a.b.txt"
-			// becomes "a.b".
-			this.name = name.substring(0, name.lastIndexOf(".")); //throws exception if no .
+			// becomes "a.b"; a name with no dot is kept whole.
+			this.name = name.lastIndexOf(".") < 0 ? name : name.substring(0, name.lastIndexOf("."));
 		} else {
 			this.name = "Blank Dataset";
 		}

@@ -3,6 +3,7 @@ package edu.asu.sese.g18l.ui;
 import edu.asu.sese.g18l.ArAR;
 import edu.asu.sese.g18l.bin.ChangeLog;
 import edu.asu.sese.g18l.bin.DPComboBoxModel;
+import edu.asu.sese.g18l.bin.JDFCellRenderer;
 import edu.asu.sese.g18l.bin.DataPod;
 import edu.asu.sese.g18l.bin.JDFLibrary;
 import edu.asu.sese.g18l.bin.JDFTableModel;
@@ -34,10 +35,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.ExecutionException;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
+import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -56,6 +59,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
@@ -145,6 +149,9 @@ public class MainUI extends JFrame implements ActionListener {
 
         prefs = Preferences.userNodeForPackage(ArAR.class);
         clipboard = getToolkit().getSystemClipboard();
+        if (prefs.getBoolean(ArAR.RWDS, false)) {
+            prefs.put(ArAR.WDIR, System.getProperty("user.home"));
+        }
 
         // The libraries are the copies that ArAR.selfExtract placed in the home directory, so a
         // user's edits to them are what the program reads.
@@ -277,6 +284,7 @@ public class MainUI extends JFrame implements ActionListener {
         dataWindow.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         dataWindow.setCellSelectionEnabled(true);
         dataWindow.getTableHeader().setReorderingAllowed(false);
+        dataWindow.setDefaultRenderer(Double.class, new JDFCellRenderer());
         execute = new ExecuteButton("<html><center><b>N=0<br><font size=+1 color=red>Execute</font></html>",
                 dataWindowModel, datasetModel);
         execute.addActionListener(this);
@@ -369,7 +377,7 @@ public class MainUI extends JFrame implements ActionListener {
         final ButtonGroup propGroup = new ButtonGroup();
         propGroup.add(analyticalErrProp);
         propGroup.add(monteCarloErrProp);
-        for (final javax.swing.AbstractButton b : new javax.swing.AbstractButton[] {propExtUncerts, propKdcUncerts,
+        for (final AbstractButton b : new AbstractButton[] {propExtUncerts, propKdcUncerts,
                 propKiaUncerts, propMonUncerts, analyticalErrProp, monteCarloErrProp}) {
             b.addActionListener(this);
             propPanel.add(b);
@@ -439,7 +447,7 @@ public class MainUI extends JFrame implements ActionListener {
             log.put(PREFIX[g] + "MonUseExternal", external[g]);
             monMineralModel[g].removeAllElements();
             monMineralModel[g].addElement("Custom");
-            for (final String m : new java.util.TreeSet<>(((JDataFrame) lib.get(ArAR.MON_LIB)).getRowNames())) {
+            for (final String m : new TreeSet<>(((JDataFrame) lib.get(ArAR.MON_LIB)).getRowNames())) {
                 monMineralModel[g].addElement(m);
             }
             monMineralModel[g].setSelectedItem(monMineralModel[g].getIndexOf(mineral[g]) > 0 ? mineral[g] : "Custom");
@@ -721,12 +729,18 @@ public class MainUI extends JFrame implements ActionListener {
     }
 
     /**
-     * Reads a delimited file as a dataset named after it; a file that gives no rows or columns is
-     * reported and makes no dataset.
+     * Reads a delimited file as a dataset named after it; a file that cannot be read, or gives no
+     * rows or columns, is reported and makes no dataset.
      */
     protected void importDataset(final File file) {
-        final JDataFrame frame = new JDataFrame(file.getPath(), prefs.get(ArAR.IDEL, "\t"));
-        if (frame.getSize()[0] == 0 || frame.getSize()[1] == 0) {
+        JDataFrame frame = null;
+        try {
+            frame = new JDataFrame(file.getPath(), prefs.get(ArAR.IDEL, "\t"));
+        }
+        catch (final RuntimeException unreadable) {
+            // A file that the reader cannot parse is reported below as one that gives no dataset.
+        }
+        if (frame == null || frame.getSize()[0] == 0 || frame.getSize()[1] == 0) {
             JOptionPane.showMessageDialog(this, "Could not read a dataset from " + file.getPath()
                     + ".\nCheck the file and the import delimiter.", "Import Failed", JOptionPane.ERROR_MESSAGE);
             return;
@@ -884,24 +898,58 @@ public class MainUI extends JFrame implements ActionListener {
     }
 
     /**
-     * Runs the recalculation on the ticked rows of the selected dataset.
+     * Runs the recalculation on the ticked rows of the selected dataset, under a wait bar when
+     * display_wait_bar is set. With round_calculated_values, the written dates and 1SD are rounded
+     * to number_of_significant_figures of the 1SD.
      */
     protected void executeRecalculation() {
         execute.setExecutionStatus(true);
+        final JDialog waitBar = new JDialog(this, "Recalculating...");
+        if (prefs.getBoolean(ArAR.WBAR, false)) {
+            final JProgressBar bar = new JProgressBar();
+            bar.setIndeterminate(true);
+            waitBar.add(bar);
+            waitBar.pack();
+            waitBar.setLocationRelativeTo(this);
+            waitBar.setVisible(true);
+        }
+        final DataPod dp = selectedDataset();
         new ArARExecutor(datasetModel, dataWindowModel, activeLog, oMonColsModel, nMonColsModel) {
             @Override
             protected void done() {
+                waitBar.dispose();
                 execute.setExecutionStatus(false);
                 try {
                     get();
+                    if (prefs.getBoolean(ArAR.RVSF, false)) {
+                        roundRecalculatedRows(dp, prefs.getInt(ArAR.NOSF, 2));
+                    }
                 }
                 catch (final InterruptedException | ExecutionException e) {
                     JOptionPane.showMessageDialog(MainUI.this, "The recalculation failed: " + e.getMessage(),
                             "Error: Recalculation Failed", JOptionPane.ERROR_MESSAGE);
                 }
                 dataWindowModel.fireTableDataChanged();
+                JTableUtil.autoAdjustColumnWidths(dataWindow);
             }
         }.execute();
+    }
+
+    /**
+     * Rounds the date and 1SD of each ticked row, the rows that ArARExecutor rewrote.
+     */
+    private static void roundRecalculatedRows(final DataPod dp, final int sigFigs) {
+        final JDataFrame data = dp.getData();
+        final int date = data.getColumnNames().indexOf(dp.getMetaData().getDateColumn());
+        final int uncert = data.getColumnNames().indexOf(dp.getMetaData().getUncertColumn());
+        final boolean[] selection = dp.getMetaData().getSelection();
+        for (int r = 0; r < selection.length; r++) {
+            if (selection[r]) {
+                final String[] rounded = Round.roundMeasurement(data.getDatum(r, date), data.getDatum(r, uncert), sigFigs);
+                data.setDatum(Double.parseDouble(rounded[0]), r, date);
+                data.setDatum(Double.parseDouble(rounded[1]), r, uncert);
+            }
+        }
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -15,22 +15,27 @@ import javax.swing.SwingConstants;
 public class ScrollableJPanel extends JPanel implements Scrollable {
     private static final long serialVersionUID = 1L;
 
+    @Override
     public Dimension getPreferredScrollableViewportSize() {
         return getPreferredSize();
     }
 
+    @Override
     public int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction) {
         return 16;
     }
 
+    @Override
     public int getScrollableBlockIncrement(Rectangle visibleRect, int orientation, int direction) {
         return orientation == SwingConstants.VERTICAL ? visibleRect.height : visibleRect.width;
     }
 
+    @Override
     public boolean getScrollableTracksViewportWidth() {
         return getParent() instanceof JViewport && getParent().getWidth() > getPreferredSize().width;
     }
 
+    @Override
     public boolean getScrollableTracksViewportHeight() {
         return getParent() instanceof JViewport && getParent().getHeight() > getPreferredSize().height;
     }

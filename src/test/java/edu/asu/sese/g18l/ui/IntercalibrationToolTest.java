@@ -217,7 +217,7 @@ public class IntercalibrationToolTest {
 
         final File dir = Files.createTempDirectory("ical").toFile();
         // The export asks for a folder; the chooser is answered as a user would.
-        final Thread answer = Ui.when(JFileChooser.class, c -> {
+        final Ui.Answer answer = Ui.when(JFileChooser.class, c -> {
             c.setSelectedFile(dir);
             c.approveSelection();
         });

@@ -31,19 +31,25 @@ import java.util.prefs.Preferences;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 
 import org.jfree.chart.ChartPanel;
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.renderer.xy.XYErrorRenderer;
+import org.jfree.data.xy.XYIntervalSeriesCollection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J2 to J11: the main window's datasets, data window and Calculation Options, worked through its
- * own controls and handlers.
+ * The main window's datasets, data window, Calculation Options, Execute, Preview and Export,
+ * worked through its own controls and handlers.
  */
 public class MainUITest {
     private Preferences prefs;
@@ -135,7 +141,7 @@ public class MainUITest {
 
     @Test
     public void newDatasetIsEditedAndSaved() throws Exception {
-        final Thread editor = Ui.when(JDFEditor.class, e -> {
+        final Ui.Answer editor = Ui.when(JDFEditor.class, e -> {
             final JDFTableModel m = Ui.field(e, "dataWindowModel");
             m.setValueAt(42.0, 0, 1);
             ((JButton) Ui.field(e, "save")).doClick();
@@ -151,7 +157,7 @@ public class MainUITest {
     @Test
     public void newDatasetAsksForItsSizeAndSkipsTheEditorWhenSetSo() throws Exception {
         prefs.putBoolean(ArAR.LEND, false);
-        final Thread size = Ui.when(JOptionPane.class, p -> {
+        final Ui.Answer size = Ui.when(JOptionPane.class, p -> {
             final List<javax.swing.JSpinner> spinners = Arrays.asList(Ui.find(p, javax.swing.JSpinner.class));
             spinners.get(0).setValue(4);
             p.setValue(JOptionPane.OK_OPTION);
@@ -168,7 +174,7 @@ public class MainUITest {
         sub.mkdir();
         final File f = new File(sub, "run1.csv");
         Files.write(f.toPath(), "Sample ID,Age (Ma),1SD (Ma)\nA,100.00,1.00\nB,28.02,0.28\n".getBytes("UTF-8"));
-        final Thread chooser = Ui.when(JFileChooser.class, c -> {
+        final Ui.Answer chooser = Ui.when(JFileChooser.class, c -> {
             c.setSelectedFile(f);
             c.approveSelection();
         });
@@ -181,12 +187,21 @@ public class MainUITest {
         assertEquals(sub.getPath(), prefs.get(ArAR.WDIR, null));
         assertEquals(2, dataset().getMetaData().getNumberSelected());
         assertTrue(this.<ExecuteButton>field("execute").getText().contains("N=2"));
+
+        // A file name with no extension is kept whole.
+        final File plain = write("run2", "Sample ID,Age (Ma),1SD (Ma)\nA,100.00,1.00\n");
+        run(v -> main.importDataset(plain));
+        assertEquals("run2", dataset().toString());
     }
 
     @Test
     public void unreadableFileGivesAMessageAndNoDataset() throws Exception {
-        final File bad = new File(home, "missing.csv");
-        final Thread message = Ui.when(JOptionPane.class, p -> p.setValue(JOptionPane.OK_OPTION));
+        // The last row lacks its last field, which the reader does not take.
+        final File bad = write("ragged.csv", "Sample ID,Age (Ma),1SD (Ma)\nA,100.00,1.00\nB,28.02\n");
+        final Ui.Answer message = Ui.when(JOptionPane.class, p -> {
+            assertTrue(String.valueOf(p.getMessage()).startsWith("Could not read a dataset from " + bad.getPath()));
+            p.setValue(JOptionPane.OK_OPTION);
+        });
         run(v -> main.importDataset(bad));
         message.join();
         assertNull(dataset());
@@ -197,7 +212,7 @@ public class MainUITest {
     public void editAddsARowRenamesAColumnAndKeepsTheDateColumnValid() throws Exception {
         importSamples();
         tick(2);
-        final Thread editor = Ui.when(JDFEditor.class, e -> {
+        final Ui.Answer editor = Ui.when(JDFEditor.class, e -> {
             ((JButton) Ui.field(e, "addRows")).doClick();
             final Field active = JDFEditor.class.getDeclaredField("activeColumn");
             active.setAccessible(true);
@@ -225,7 +240,7 @@ public class MainUITest {
     @Test
     public void cancelledEditChangesNothing() throws Exception {
         importSamples();
-        final Thread editor = Ui.when(JDFEditor.class, e -> {
+        final Ui.Answer editor = Ui.when(JDFEditor.class, e -> {
             ((JButton) Ui.field(e, "addRows")).doClick();
             ((JButton) Ui.field(e, "cancel")).doClick();
         });
@@ -238,7 +253,7 @@ public class MainUITest {
     @Test
     public void renameRevertAndRemove() throws Exception {
         importSamples();
-        final Thread rename = Ui.when(JOptionPane.class, p -> {
+        final Ui.Answer rename = Ui.when(JOptionPane.class, p -> {
             p.setInputValue("Basalts");
             p.setValue(JOptionPane.OK_OPTION);
         });
@@ -266,11 +281,11 @@ public class MainUITest {
 
         // Removing a changed dataset that was not exported asks first.
         run(v -> window().setValueAt(5.0, 0, 2));
-        final Thread keep = Ui.when(JOptionPane.class, p -> p.setValue(JOptionPane.NO_OPTION));
+        final Ui.Answer keep = Ui.when(JOptionPane.class, p -> p.setValue(JOptionPane.NO_OPTION));
         click(field("removeDataset"));
         keep.join();
         assertNotNull(dataset());
-        final Thread discard = Ui.when(JOptionPane.class, p -> p.setValue(JOptionPane.YES_OPTION));
+        final Ui.Answer discard = Ui.when(JOptionPane.class, p -> p.setValue(JOptionPane.YES_OPTION));
         click(field("removeDataset"));
         discard.join();
         assertNull(dataset());
@@ -304,7 +319,7 @@ public class MainUITest {
     public void exportWritesTheDatasetWithAndWithoutItsChangeLog() throws Exception {
         importSamples();
         final File out = new File(home, "out.csv");
-        final Thread chooser = Ui.when(JFileChooser.class, c -> {
+        final Ui.Answer chooser = Ui.when(JFileChooser.class, c -> {
             c.setSelectedFile(out);
             c.approveSelection();
         });
@@ -376,6 +391,53 @@ public class MainUITest {
         execute();
         final double lo = (0.581 + 4.962) * 1e-4, l = (0.5757 + 4.9548) * 1e-4;
         assertEquals(1000 * kArAge(100, lo, l, 0.581e-4, 0.5757e-4, 1, 1), value(0, 2), 1e-6);
+        // The data window shows each number's own text, not three decimals.
+        final JTable table = field("dataWindow");
+        final String shown = on(() -> ((JLabel) table.prepareRenderer(table.getCellRenderer(0, 3), 0, 3)).getText());
+        assertEquals(String.valueOf(value(0, 3)), shown);
+    }
+
+    @Test
+    public void executeRoundsToTheSignificantFiguresOfTheUncertaintyUnderAWaitBar() throws Exception {
+        prefs.putBoolean(ArAR.RVSF, true);
+        prefs.putInt(ArAR.NOSF, 2);
+        prefs.putBoolean(ArAR.WBAR, true);
+        importSamples();
+        select(field("kdcRefSelect", 0), "Steiger and Jager (1977)");
+        select(field("kdcRefSelect", 1), "Renne et al. (2011)");
+        select(field("kiaRefSelect", 0), "Garner et al. (1975)");
+        select(field("kiaRefSelect", 1), "Garner et al. (1975)");
+        tick(0);
+        final ExecuteButton execute = field("execute");
+        assertTrue(on(() -> {
+            execute.doClick();
+            return waitBarShown();
+        }));
+        for (int i = 0; i < 400 && on(execute::getExecutionStatus); i++) {
+            Thread.sleep(25);
+        }
+        assertFalse(on(MainUITest::waitBarShown));
+        final double lo = (0.581 + 4.962) * 1e-4, l = (0.5757 + 4.9548) * 1e-4;
+        assertEquals(Math.round(10 * kArAge(100, lo, l, 0.581e-4, 0.5757e-4, 1, 1)) / 10.0, value(0, 2), 0);
+        assertEquals(1.0, value(0, 3), 0);
+        assertEquals(28.02, value(1, 2), 0);
+    }
+
+    private static boolean waitBarShown() {
+        for (final java.awt.Window w : java.awt.Window.getWindows()) {
+            if (w.isShowing() && Ui.find(w, JProgressBar.class) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void workDirectoryIsResetAtStartWhenSetSo() throws Exception {
+        prefs.putBoolean(ArAR.RWDS, true);
+        final MainUI second = on(MainUI::new);
+        run(v -> second.dispose());
+        assertEquals(System.getProperty("user.home"), prefs.get(ArAR.WDIR, null));
     }
 
     /** Ar-Ar on the samples, FCs 28.02 (Renne et al. 1998) to FCs 28.201 (Kuiper et al. 2008). */
@@ -523,11 +585,18 @@ public class MainUITest {
     public void previewShowsBothPlotsWithErrorBarsAndSavesAPng() throws Exception {
         select(field("kdcRefSelect", 0), "Steiger and Jager (1977)");
         select(field("kdcRefSelect", 1), "Renne et al. (2011)");
+        select(field("kiaRefSelect", 0), "Garner et al. (1975)");
+        select(field("kiaRefSelect", 1), "Garner et al. (1975)");
         final File png = new File(home, "preview.png");
-        final Thread plot = Ui.when(PreviewPlot.class, p -> {
+        final JFreeChart[] charts = new JFreeChart[2];
+        final DataPod[] synthetic = new DataPod[1];
+        final Ui.Answer plot = Ui.when(PreviewPlot.class, p -> {
             assertNotNull(Ui.find(p, ChartPanel.class));
+            ((JToggleButton) Ui.field(p, "toggleErrorBars")).doClick();
+            charts[0] = Ui.field(p, "chart");
+            synthetic[0] = Ui.field(p, "sddp");
             ((JRadioButton) Ui.field(p, "newVold")).doClick();
-            ((javax.swing.JToggleButton) Ui.field(p, "toggleErrorBars")).doClick();
+            charts[1] = Ui.field(p, "chart");
             Ui.when(JFileChooser.class, c -> {
                 c.setSelectedFile(png);
                 c.approveSelection();
@@ -537,6 +606,20 @@ public class MainUITest {
         });
         click(field("preview"));
         plot.join();
+
+        // % change with error bars: the 1SD of 100 (rc/rw - 1) at the first point, 1 Ma.
+        assertTrue(charts[0].getXYPlot().getRenderer() instanceof XYErrorRenderer);
+        assertEquals("Percent Change", charts[0].getXYPlot().getRangeAxis().getLabel());
+        final XYIntervalSeriesCollection pct = (XYIntervalSeriesCollection) charts[0].getXYPlot().getDataset();
+        final double[][] rw = synthetic[0].getRawData().getData(), rc = synthetic[0].getData().getData();
+        final double ratio = rc[0][0] / rw[0][0];
+        final double lo = (0.581 + 4.962) * 1e-4, l = (0.5757 + 4.9548) * 1e-4;
+        assertEquals(100 * (kArAge(1, lo, l, 0.581e-4, 0.5757e-4, 1, 1) - 1), pct.getYValue(0, 0), 1e-9);
+        assertEquals(100 * ratio * Math.hypot(rw[1][0] / rw[0][0], rc[1][0] / rc[0][0]),
+                pct.getEndYValue(0, 0) - pct.getYValue(0, 0), 1e-9);
+        assertEquals("Age (Ma)", charts[1].getXYPlot().getRangeAxis().getLabel());
+        assertEquals(rc[0][0], charts[1].getXYPlot().getDataset().getYValue(0, 0), 0);
+
         for (int i = 0; i < 400 && png.length() == 0; i++) {
             Thread.sleep(25);
         }

@@ -85,23 +85,43 @@ final class Ui {
     }
 
     /**
+     * An answer to a window that a step will show; join waits for it and fails when the window
+     * never showed or the answer failed.
+     */
+    static final class Answer {
+        private final AtomicReference<Throwable> failure = new AtomicReference<>();
+        private Thread thread;
+
+        void join() throws Exception {
+            thread.join();
+            SwingUtilities.invokeAndWait(() -> { });
+            if (failure.get() != null) {
+                throw new AssertionError(failure.get());
+            }
+        }
+    }
+
+    /**
      * Waits in the background for a shown window that is, or holds, a component of the type, and
      * then hands that component to the answer on the event dispatch thread.
      */
-    static <T extends Component> Thread when(final Class<T> type, final Step<T> answer) {
-        final Thread t = new Thread(() -> {
+    static <T extends Component> Answer when(final Class<T> type, final Step<T> answer) {
+        final Answer a = new Answer();
+        a.failure.set(new AssertionError("no " + type.getSimpleName() + " was shown"));
+        a.thread = new Thread(() -> {
             for (int i = 0; i < 400; i++) {
                 for (final Window w : Window.getWindows()) {
                     final T found = w.isShowing() ? find(w, type) : null;
                     if (found != null) {
+                        a.failure.set(null);
                         SwingUtilities.invokeLater(() -> {
                             try {
                                 answer.run(found);
                             } catch (final Exception | AssertionError e) {
                                 // A failed answer closes its window, so the modal call returns
-                                // and the test goes on to fail instead of waiting.
-                                (w instanceof Window ? w : SwingUtilities.getWindowAncestor(found)).dispose();
-                                throw new AssertionError(e);
+                                // and join reports the failure instead of waiting.
+                                a.failure.set(e);
+                                w.dispose();
                             }
                         });
                         return;
@@ -114,7 +134,7 @@ final class Ui {
                 }
             }
         });
-        t.start();
-        return t;
+        a.thread.start();
+        return a;
     }
 }
