@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -26,6 +27,7 @@ import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.util.prefs.Preferences;
 
+import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -496,6 +498,20 @@ public class JDFEditor extends JDialog implements ActionListener, ClipboardOwner
 
         popEdit.add(popEditCCPRowNames);
 
+        // JTable binds the cut, copy and paste keys to its own transfer actions, which would take
+        // them before the Edit menu's accelerators; they run the editor's own instead.
+        for (final JMenuItem item : new JMenuItem[] {editCut, editCopy, editPaste})
+        {
+            dataWindow.getActionMap().put(item.getText().toLowerCase(), new AbstractAction()
+            {
+                @Override
+                public void actionPerformed(ActionEvent event)
+                {
+                    JDFEditor.this.actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getText()));
+                }
+            });
+        }
+
         popup.add(popClear);
         popup.add(popRevert);
         popup.addSeparator();
@@ -785,11 +801,11 @@ public class JDFEditor extends JDialog implements ActionListener, ClipboardOwner
 
     private void editColumnNameAt(Point event)
     {
-        // A click outside any header column gives -1, and nothing is shown. The index is kept so
-        // that committing the name targets the same column.
+        // A click outside any header column gives -1, and nothing is shown; the metadata view's
+        // headers are fixed. The index is kept so that committing the name targets the same column.
         activeColumn = tableHeader.columnAtPoint(event);
 
-        if ((activeColumn > -1) && columnEditingEnabled)
+        if ((activeColumn > -1) && columnEditingEnabled && viewData.isSelected())
         {
             Rectangle header = tableHeader.getHeaderRect(activeColumn);
             TableColumn tcol = tableHeader.getColumnModel().getColumn(activeColumn);
@@ -808,10 +824,11 @@ public class JDFEditor extends JDialog implements ActionListener, ClipboardOwner
     {
         if ((e.getSource() == editCut) || (e.getSource() == popCut))
         {
-            Component focus = getFocusOwner();
+            Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
 
             if (focus != null)
             {
+                // The permanent focus owner is asked, as an open menu holds the focus for its keys.
                 // Text fields such as the column-name editor handle cut themselves. Only a focused
                 // table goes through the cell selection.
                 if (focus instanceof JTextComponent)
@@ -829,7 +846,7 @@ public class JDFEditor extends JDialog implements ActionListener, ClipboardOwner
         }
         else if ((e.getSource() == editCopy) || (e.getSource() == popCopy))
         {
-            Component focus = getFocusOwner();
+            Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
 
             if (focus != null)
             {
@@ -845,7 +862,7 @@ public class JDFEditor extends JDialog implements ActionListener, ClipboardOwner
         }
         else if ((e.getSource() == editPaste) || (e.getSource() == popPaste))
         {
-            Component focus = getFocusOwner();
+            Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
 
             if (focus != null)
             {
@@ -970,14 +987,14 @@ public class JDFEditor extends JDialog implements ActionListener, ClipboardOwner
         {
             int row = dataWindow.getSelectedRow();
 
-            // With no selected row, one row is appended at the end, and metadata gets a matching
-            // row item at the same index.
+            // With no selected row, one row is appended at the end. Row items of the metadata
+            // belong to data rows only, so they follow rows added or removed in the data view.
             if (row < 0)
             {
                 row = dataWindow.getModel().getRowCount();
                 dataWindowModel.insertRowsAt(row, 1);
 
-                if (editedMetaData != null)
+                if (editedMetaData != null && viewData.isSelected())
                 {
                     editedMetaData.addRowLinkedMetaDataItem(row);
                 }
@@ -999,7 +1016,7 @@ public class JDFEditor extends JDialog implements ActionListener, ClipboardOwner
                     int rowCount = dataWindow.getSelectedRowCount();
                     dataWindowModel.insertRowsAt(row, rowCount);
 
-                    if (editedMetaData != null)
+                    if (editedMetaData != null && viewData.isSelected())
                     {
                         for (int i = 0; i < rowCount; i++)
                         {
@@ -1021,7 +1038,7 @@ public class JDFEditor extends JDialog implements ActionListener, ClipboardOwner
 
                     dataWindowModel.insertRowsAt(rows);
 
-                    if (editedMetaData != null)
+                    if (editedMetaData != null && viewData.isSelected())
                     {
                         for (int i = 0; i < rows.length; i++)
                         {
@@ -1050,7 +1067,7 @@ public class JDFEditor extends JDialog implements ActionListener, ClipboardOwner
                     int lastRow = dataWindow.getModel().getRowCount() - 1;
                     dataWindowModel.removeRows(lastRow, 1);
 
-                    if (editedMetaData != null)
+                    if (editedMetaData != null && viewData.isSelected())
                     {
                         editedMetaData.removeRowLinkedMetaDataItem(lastRow);
                     }
@@ -1065,7 +1082,7 @@ public class JDFEditor extends JDialog implements ActionListener, ClipboardOwner
                     int rowCount = dataWindow.getSelectedRowCount();
                     dataWindowModel.removeRows(row, rowCount);
 
-                    if (editedMetaData != null)
+                    if (editedMetaData != null && viewData.isSelected())
                     {
                         for (int i = 0; i < rowCount; i++)
                         {
@@ -1079,7 +1096,7 @@ public class JDFEditor extends JDialog implements ActionListener, ClipboardOwner
 
                     dataWindowModel.removeRows(rows);
 
-                    if (editedMetaData != null)
+                    if (editedMetaData != null && viewData.isSelected())
                     {
                         for (int i = 0; i < rows.length; i++)
                         {
