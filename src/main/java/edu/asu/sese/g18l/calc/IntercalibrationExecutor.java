@@ -141,9 +141,9 @@ public class IntercalibrationExecutor extends SwingWorker<IntercalibrationResult
                     ir.setArithmeticMeanFMSWD(mfMSWD);
 
                     if ((boolean)l.get("expandMeanFUnc")) {
-                        // Uncertainty is expanded by the square root of the MSWD. An MSWD of 2.25
-                        // multiplies it by 1.5.
-                        double expansionFactor = Math.sqrt(mfMSWD.getValue());
+                        // Uncertainty is expanded by the square root of the MSWD past the threshold.
+                        // An MSWD of 2.25 with N = 9 (threshold 2) multiplies it by 1.5.
+                        double expansionFactor = expansionFactor(mfMSWD);
                         mfVal_exp = Observation.valueOf(mfVal.getValue(), expansionFactor * mfVal.getAbsoluteUncertainty());
                         ir.setArithmeticMeanFValue_exp(mfVal_exp);
                     }
@@ -180,7 +180,7 @@ public class IntercalibrationExecutor extends SwingWorker<IntercalibrationResult
 
 
                     if ((boolean)l.get("expandMeanFUnc")) {
-                        double expansionFactor = Math.sqrt(mfMSWD.getValue());
+                        double expansionFactor = expansionFactor(mfMSWD);
                         mfVal_exp = Observation.valueOf(mfVal.getValue(), expansionFactor * mfVal.getAbsoluteUncertainty());
                         ir.setArithmeticMeanFValue_SEexp(mfVal_exp);
                     }
@@ -211,7 +211,7 @@ public class IntercalibrationExecutor extends SwingWorker<IntercalibrationResult
                     ir.setWeightedMeanFMSWD(wfMSWD);
 
                     if ((boolean)l.get("expandMeanFUnc")) {
-                        double expansionFactor = Math.sqrt(wfMSWD.getValue());
+                        double expansionFactor = expansionFactor(wfMSWD);
                         // mfVal_exp is overwritten here with the expanded weighted mean. The
                         // arithmetic-mean results have already been stored, and the lines below
                         // read this new value.
@@ -493,5 +493,14 @@ public class IntercalibrationExecutor extends SwingWorker<IntercalibrationResult
         }
 
         return ir;
+    }
+
+    /**
+     * sqrt(MSWD) when the MSWD exceeds 1 + 2 sqrt(2/(N - 1)), the threshold past which the results
+     * report the expanded figures, and 1 otherwise, so an expanded uncertainty never falls below
+     * the plain one.
+     */
+    private static double expansionFactor(Observation mswd) {
+        return Double.compare(mswd.getValue(), 1.0 + 2.0 * mswd.getAbsoluteUncertainty()) > 0 ? Math.sqrt(mswd.getValue()) : 1.0;
     }
 }

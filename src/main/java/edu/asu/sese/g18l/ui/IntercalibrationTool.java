@@ -1178,11 +1178,11 @@ public class IntercalibrationTool extends JDialog implements ActionListener
     this.propExtUncerts = new JCheckBox("Propagate External Uncertainties");
     this.propExtUncerts.setToolTipText("Propagate external uncertainties from decay constants");
     this.propExtUncerts.addActionListener(this);
-    // Per the tooltip, the expansion applies when MSWD exceeds 2*sqrt(2/(N-1)). Example: N = 5
-    // gives a threshold of 2*sqrt(0.5), about 1.41, and an MSWD of 2 would widen the uncertainty
-    // by sqrt(2), about 1.41.
+    // Per the tooltip, the expansion applies when MSWD exceeds 1 + 2*sqrt(2/(N-1)). Example: N = 5
+    // gives a threshold of 1 + 2*sqrt(0.5), about 2.41, and an MSWD of 4 would widen the
+    // uncertainty by sqrt(4) = 2.
     this.mswdExpand = new JCheckBox("Expand Uncertainties for Mean");
-    this.mswdExpand.setToolTipText("<html>If MSWD > 2*sqrt(2/(N-1)), expand the "
+    this.mswdExpand.setToolTipText("<html>If MSWD > 1 + 2*sqrt(2/(N-1)), expand the "
       + "uncertainty<br> on the mean<sup>40</sup>Ar*/<sup>39</sup>Ar value by sqrt(MSWD).</html>");
     this.mswdExpand.addActionListener(this);
 
@@ -3347,6 +3347,16 @@ public class IntercalibrationTool extends JDialog implements ActionListener
                     secondNameEd.setText("Unknown");
                     secondNameEd.setEnabled(true);
 
+                    // The library entry's source and age go with it, as in the reference
+                    // selector's Clear case.
+                    icSecLog.put("sSource", "Custom");
+                    icSecLog.put("st", 0.);
+                    icSecLog.put("stU", 0.);
+                    icSecLog.put("stModified", false);
+                    secondModified.setVisible(false);
+                    secondDateEd.setText("0.0");
+                    secondDateUncEd.setText("0.0");
+
                     secondRefSelect.setModel(secondRefModel = new DefaultComboBoxModel(new String[]{"Select Reference"}));
                     secondRefSelect.setEnabled(false);
 
@@ -3578,6 +3588,9 @@ public class IntercalibrationTool extends JDialog implements ActionListener
             icLog.getMap().put("afUseStdev", afUseStdev.isSelected());
         } else if (evt.getSource() == propExtUncerts) {
             icLog.getMap().put("propKdcUncerts", propExtUncerts.isSelected());
+            // A primary value calculated from the other takes the decay constants' uncertainties
+            // only while this is ticked, so it is calculated again.
+            fillPrimaryValues();
         } else if (evt.getSource() == mswdExpand) {
             icLog.getMap().put("expandMeanFUnc", mswdExpand.isSelected());
         } else if ((evt.getSource() == analyticalErrProp) || (evt.getSource() == monteCarloErrProp)) {

@@ -8,6 +8,7 @@ import edu.asu.sese.g18l.ArAR;
 import edu.asu.sese.g18l.bin.ChangeLog;
 import edu.asu.sese.g18l.bin.IntercalibrationResults;
 import edu.asu.sese.g18l.bin.JDFLibrary;
+import edu.asu.sese.g18l.calc.AEP;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J12: the Multiple Intercalibration Tool, worked through its own controls and handlers.
+ * The Multiple Intercalibration Tool, worked through its own controls and handlers.
  */
 public class IntercalibrationToolTest {
     private static final double LAR = 0.580e-4, LB = 4.884e-4, L = LAR + LB;
@@ -194,6 +195,62 @@ public class IntercalibrationToolTest {
         click("algPrimaryExpLTm1");
         assertFalse(this.<AbstractButton>field("meanFVal").isVisible());
         assertEquals(false, log().get("intercalWithMeanFVal"));
+    }
+
+    @Test
+    public void meanFUncertaintiesAreExpandedOnlyPastTheMswdThreshold() throws Exception {
+        fillKappaPrimaryAndUnknown();
+        // The unknown's F counts in the mean too.
+        type("sampFEd", "15");
+        type("sampFUncEd", "0.015");
+        appendSecondary("S1", "15", "0.015");
+        appendSecondary("S2", "15.001", "0.015");
+        appendSecondary("S3", "14.999", "0.015");
+        click("meanFVal");
+        assertTrue(this.<AbstractButton>field("mswdExpand").isSelected());
+        execute();
+        IntercalibrationResults r = field("icResults");
+        assertEquals(r.getAMFValIntercalibratedAge().getAbsoluteUncertainty(),
+                r.getAMFValIntercalibratedAge_exp().getAbsoluteUncertainty(), 0);
+
+        // A secondary that disagrees lifts the MSWD past 1 + 2 sqrt(2/(N - 1)).
+        appendSecondary("S4", "16", "0.015");
+        execute();
+        r = field("icResults");
+        final double mswd = r.getArithmeticMeanFMSWD().getValue();
+        assertTrue(mswd > 1 + 2 * Math.sqrt(2.0 / 4));
+        assertEquals(Math.sqrt(mswd) * r.getArithmeticMeanFValue().getAbsoluteUncertainty(),
+                r.getArithmeticMeanFValue_exp().getAbsoluteUncertainty(), 1e-12);
+    }
+
+    @Test
+    public void kappaCalculatedFromTheAgeFollowsThePropagationSwitch() throws Exception {
+        select("kdcRefSelect", "Renne et al. (2011)");
+        click("primeKappaSource");
+        type("primeDateEd", "28.294");
+        type("primeDateUncEd", "0.036");
+        final double lar = 0.5757e-4, larU = 0.0016e-4, lb = 4.9548e-4, lbU = 0.0134e-4;
+        final double alone = AEP.ical_kappa_from_t(lar, 0, lb, 0, lar + lb, 0, 28.294, 0.036);
+        assertEquals(alone, (Double) log().get("pKappaU"), 1e-15);
+        click("propExtUncerts");
+        assertEquals(AEP.ical_kappa_from_t(lar, larU, lb, lbU, lar + lb, Math.hypot(larU, lbU), 28.294, 0.036),
+                (Double) log().get("pKappaU"), 1e-15);
+        click("propExtUncerts");
+        assertEquals(alone, (Double) log().get("pKappaU"), 1e-15);
+    }
+
+    @Test
+    public void aTypedSecondaryDropsTheLibraryEntrysSource() throws Exception {
+        select("secondSelect", "FCs");
+        select("secondRefSelect", "Renne et al. (1998)");
+        assertEquals(28.02, (Double) this.<Map<String, Object>>field("icSecLog").get("st"), 0);
+        select("secondSelect", "Clear");
+        appendSecondary("TCR", "15", "0.015");
+        final Map<String, Object> appended = ((ChangeLog.IntercalibrationLog.SecondaryStandardsLog) log().get("sStndList"))
+                .getStandardMap(0);
+        assertEquals("TCR", appended.get("sName"));
+        assertEquals("Custom", appended.get("sSource"));
+        assertEquals(0.0, (Double) appended.get("st"), 0);
     }
 
     @Test
