@@ -13,29 +13,23 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * J15: JDataFrame on delimited text and JDFLibrary on the shipped library files.
+ * JDataFrame on delimited text and JDFLibrary on the shipped library files.
  */
 public class DataTest {
     private static String resource(final String name) throws Exception {
         return new File(ArAR.class.getClassLoader().getResource(name).toURI()).getPath();
     }
 
+    /** The look-up by row and column name, and the kappa file that only the intercalibration tool reads. */
     @Test
-    public void libraryLoadsTheShippedFiles() throws Exception {
+    public void libraryAnswersADatumByNameAndReadsTheKappaFile() throws Exception {
         final JDFLibrary lib = new JDFLibrary();
-        lib.load(ArAR.KDC_LIB, resource("lib/arLib_K_dc.txt"));
         lib.load(ArAR.KIA_LIB, resource("lib/arLib_K_ia.txt"));
-        lib.load(ArAR.MON_LIB, resource("lib/arLib_M_ma.txt"));
         lib.load(ArAR.MON_K_LIB, resource("lib/arLib_M_Kappa.txt"));
-
-        assertArrayEquals(new double[] {0.580, 0.007, 4.884, 0.049}, lib.getDataRow(ArAR.KDC_LIB, "Min et al. (2000)"), 0);
-        assertArrayEquals(new int[] {3, 4, 4, 0}, ((JDataFrame) lib.get(ArAR.KDC_LIB)).getSize());
         assertEquals(0.011672, lib.getDatum(ArAR.KIA_LIB, "Garner et al. (1975)", "K40"), 0);
-        final JDataFrame mon = (JDataFrame) lib.get(ArAR.MON_LIB);
-        assertEquals(Arrays.asList("FCs", "FCs", "FCs", "GA1550"), mon.getRowNames());
-        assertEquals(28.201, mon.getData()[0][1], 0);
-        assertEquals("Kuiper et al. (2008)", mon.getNotes().get(1).get(1));
-        assertEquals(0.0016418, ((JDataFrame) lib.get(ArAR.MON_K_LIB)).getData()[0][0], 0);
+        final JDataFrame kappa = (JDataFrame) lib.get(ArAR.MON_K_LIB);
+        assertArrayEquals(new double[] {0.0016418, 0.0000045}, lib.getDataRow(ArAR.MON_K_LIB, "FCs"), 0);
+        assertEquals("Renne et al. (2011)", kappa.getNote(0, 2));
     }
 
     @Test

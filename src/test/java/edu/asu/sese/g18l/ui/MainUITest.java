@@ -350,6 +350,14 @@ public class MainUITest {
 
     // ---------------------------------------------------------------------- calculation options
 
+    /** The old and new decay constants and K isotopic abundances, from the library. */
+    private void constants(final String oldKdc, final String newKdc, final String oldKia, final String newKia) throws Exception {
+        select(field("kdcRefSelect", 0), oldKdc);
+        select(field("kdcRefSelect", 1), newKdc);
+        select(field("kiaRefSelect", 0), oldKia);
+        select(field("kiaRefSelect", 1), newKia);
+    }
+
     private <T> T field(final String name, final int g) throws Exception {
         return this.<T[]>field(name)[g];
     }
@@ -361,10 +369,7 @@ public class MainUITest {
     @Test
     public void kArRecalculationMovesTheTickedDatesByTheNewConstants() throws Exception {
         importSamples();
-        select(field("kdcRefSelect", 0), "Steiger and Jager (1977)");
-        select(field("kdcRefSelect", 1), "Renne et al. (2011)");
-        select(field("kiaRefSelect", 0), "Steiger and Jager (1977)");
-        select(field("kiaRefSelect", 1), "Garner et al. (1975)");
+        constants("Steiger and Jager (1977)", "Renne et al. (2011)", "Steiger and Jager (1977)", "Garner et al. (1975)");
         click(field("propExtUncerts"));
         tick(0);
         execute();
@@ -383,10 +388,7 @@ public class MainUITest {
         final File f = write("ka.csv", "Sample ID,Age (ka),1SD (ka)\nA,100000,1000\n");
         run(v -> main.importDataset(f));
         select(field("timeUnits"), "ka");
-        select(field("kiaRefSelect", 0), "Garner et al. (1975)");
-        select(field("kiaRefSelect", 1), "Garner et al. (1975)");
-        select(field("kdcRefSelect", 0), "Steiger and Jager (1977)");
-        select(field("kdcRefSelect", 1), "Renne et al. (2011)");
+        constants("Steiger and Jager (1977)", "Renne et al. (2011)", "Garner et al. (1975)", "Garner et al. (1975)");
         tick(0);
         execute();
         final double lo = (0.581 + 4.962) * 1e-4, l = (0.5757 + 4.9548) * 1e-4;
@@ -403,10 +405,7 @@ public class MainUITest {
         prefs.putInt(ArAR.NOSF, 2);
         prefs.putBoolean(ArAR.WBAR, true);
         importSamples();
-        select(field("kdcRefSelect", 0), "Steiger and Jager (1977)");
-        select(field("kdcRefSelect", 1), "Renne et al. (2011)");
-        select(field("kiaRefSelect", 0), "Garner et al. (1975)");
-        select(field("kiaRefSelect", 1), "Garner et al. (1975)");
+        constants("Steiger and Jager (1977)", "Renne et al. (2011)", "Garner et al. (1975)", "Garner et al. (1975)");
         tick(0);
         final ExecuteButton execute = field("execute");
         assertTrue(on(() -> {
@@ -549,10 +548,7 @@ public class MainUITest {
     @Test
     public void propagationSwitchesZeroTheRightUncertainties() throws Exception {
         importSamples();
-        select(field("kdcRefSelect", 0), "Min et al. (2000)");
-        select(field("kdcRefSelect", 1), "Renne et al. (2011)");
-        select(field("kiaRefSelect", 0), "Garner et al. (1975)");
-        select(field("kiaRefSelect", 1), "Garner et al. (1975)");
+        constants("Min et al. (2000)", "Renne et al. (2011)", "Garner et al. (1975)", "Garner et al. (1975)");
         tick(0);
 
         // Without external uncertainties only the date's own 1SD propagates.
@@ -583,10 +579,7 @@ public class MainUITest {
 
     @Test
     public void previewShowsBothPlotsWithErrorBarsAndSavesAPng() throws Exception {
-        select(field("kdcRefSelect", 0), "Steiger and Jager (1977)");
-        select(field("kdcRefSelect", 1), "Renne et al. (2011)");
-        select(field("kiaRefSelect", 0), "Garner et al. (1975)");
-        select(field("kiaRefSelect", 1), "Garner et al. (1975)");
+        constants("Steiger and Jager (1977)", "Renne et al. (2011)", "Garner et al. (1975)", "Garner et al. (1975)");
         final File png = new File(home, "preview.png");
         final JFreeChart[] charts = new JFreeChart[2];
         final DataPod[] synthetic = new DataPod[1];

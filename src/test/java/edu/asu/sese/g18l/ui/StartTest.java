@@ -20,8 +20,8 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * J1 and J13: the start from the install directory (target/, beside target/classes), and
- * settings kept across starts.
+ * The start from the install directory (target/, beside target/classes): the defaults file, the
+ * extracted documents and libraries, the instructions, and settings kept across starts.
  */
 public class StartTest {
     static MainUI start() throws Exception {
