@@ -19,6 +19,7 @@ import edu.asu.sese.g18l.bin.DataPod;
 import edu.asu.sese.g18l.bin.JDFTableModel;
 import edu.asu.sese.g18l.data.JDataFrame;
 
+import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -423,7 +424,7 @@ public class MainUITest {
     }
 
     private static boolean waitBarShown() {
-        for (final java.awt.Window w : java.awt.Window.getWindows()) {
+        for (final Window w : Window.getWindows()) {
             if (w.isShowing() && Ui.find(w, JProgressBar.class) != null) {
                 return true;
             }
