@@ -89,9 +89,13 @@ public abstract class AbstractMetaData<K, V> implements MetaDataInterface<K, V>,
         return this.rowLinkedMetaData.get(index);
     }
 
+    /**
+     * The count is lowered only once the row is removed, so a missing index leaves it as it was.
+     */
     public Map<K, V> removeRowLinkedMetaDataItem(int index) {
+        Map<K, V> removed = this.rowLinkedMetaData.remove(index);
         this.numberOfRows--;
-        return this.rowLinkedMetaData.remove(index);
+        return removed;
     }
 
     // Row linked meta data item methods

@@ -51,7 +51,8 @@ public class ChangeLog extends Vector<ChangeLog.BasicLog> implements ChangeLogIn
     /**
      * Copies the counted entries into a new log whose starting capacity is numChanges and whose
      * increment is 10. Each entry passes through submitChanges, which clones it, so the copy holds
-     * its own BasicLog objects while their map values stay shared with this log.
+     * its own BasicLog objects while their map values, other than the standards list, stay shared
+     * with this log.
      */
     public ChangeLog clone() {
         ChangeLog temp = new ChangeLog(type, numChanges, 10);
@@ -868,14 +869,14 @@ public class ChangeLog extends Vector<ChangeLog.BasicLog> implements ChangeLogIn
 
         /**
          * Starts from a fresh log and overwrites every key with this log's values. The copy gets
-         * its own map, but the values are shared, including the SecondaryStandardsLog. Standards
-         * added through either log therefore appear in both, while each log keeps its own
-         * nSecStnds.
+         * its own map and its own copy of the SecondaryStandardsLog, so standards added to or
+         * removed from either log later leave the other as it was.
          */
         public BasicLog clone() {
             BasicLog temp = new IntercalibrationLog();
 
             temp.getMap().putAll(this.log);
+            temp.getMap().put("sStndList", ((SecondaryStandardsLog) this.log.get("sStndList")).clone());
 
             return temp;
         }
@@ -1080,8 +1081,9 @@ public class ChangeLog extends Vector<ChangeLog.BasicLog> implements ChangeLogIn
 
             /**
              * Copies each standard into a new HashMap, shallowly. It uses the private append,
-             * which skips the unit check, so entries are copied as they are. The copy belongs to
-             * the same outer IntercalibrationLog as this one.
+             * which skips the unit check, so entries are copied as they are. The copy is created
+             * by the same outer IntercalibrationLog as this one; IntercalibrationLog.clone installs
+             * it in the new log, and no member reads the outer log.
              */
             public SecondaryStandardsLog clone() {
                 SecondaryStandardsLog temp = new SecondaryStandardsLog();

@@ -104,6 +104,8 @@ public class JDFTableCellSelection implements Transferable {
         int idx = 0;
         for (int rr = 0; rr < this.regionHeight; rr++) {
             for (int cc = 0; cc < this.regionWidth; cc++) {
+                this.relRowIdx[idx] = rr;
+                this.relColIdx[idx] = cc;
                 // Columns below df.getSize()[2] are read as numeric data and the rest as notes.
                 if (cc < df.getSize()[2]) {
                     this.datumType[idx] = DOUBLE_TYPE;
@@ -273,13 +275,13 @@ public class JDFTableCellSelection implements Transferable {
                 if (tblModel.samplesAreSelectable()) {
                     if (cc == 1) {
                         this.datumType[idx] = BOOLEAN_TYPE;
-                    } else if (cc > 1 && cc <= tblModel.getJDataFrameSize()[2]) {
+                    } else if (cc > 1 && cc - 1 <= tblModel.getJDataFrameSize()[2]) {
                         this.datumType[idx] = DOUBLE_TYPE;
                     } else {
                         this.datumType[idx] = STRING_TYPE;
                     }
                 } else {
-                    if (cc < tblModel.getJDataFrameSize()[2]) {
+                    if (cc <= tblModel.getJDataFrameSize()[2]) {
                         this.datumType[idx] = DOUBLE_TYPE;
                     } else {
                         this.datumType[idx] = STRING_TYPE;
@@ -364,12 +366,10 @@ public class JDFTableCellSelection implements Transferable {
         if (this.rowNamesTransferable) {
             this.rowNames = new ArrayList<String>(this.uniqueRelRowIdx.size());
 
-            // When column 0 is part of the selection, names come from those cells in the later
-            // loop instead. They then follow the order of rowIdx rather than sorted order.
-            if (minCol > 0) {
-                for (int ii = 0; ii < this.uniqueRelRowIdx.size(); ii++) {
-                    this.rowNames.add((String) tblModel.getValueAt(this.uniqueRelRowIdx.get(ii), 0));
-                }
+            // One name per distinct row, in the sorted order that pasteDataInto pairs them with,
+            // whether or not column 0 is part of the selection.
+            for (int ii = 0; ii < this.uniqueRelRowIdx.size(); ii++) {
+                this.rowNames.add((String) tblModel.getValueAt(this.uniqueRelRowIdx.get(ii), 0));
             }
 
         } else {
@@ -401,12 +401,10 @@ public class JDFTableCellSelection implements Transferable {
 
         idx = 0;
         for (int ii = 0; ii < rowIdx.length; ii++) {
-            // Column-0 cells become row names and never advance idx. This keeps data[k] and
-            // datumType[k] aligned with relRowIdx[k] and relColIdx[k], which skip column 0 the
-            // same way. A column-0 cell is dropped entirely when row names are not transferable.
-            if (colIdx[ii] == 0 && this.rowNamesTransferable) {
-                this.rowNames.add((String) tblModel.getValueAt(rowIdx[ii], colIdx[ii]));
-            } else if (colIdx[ii] > 0) {
+            // Column-0 cells never advance idx; their names were taken above. This keeps data[k]
+            // and datumType[k] aligned with relRowIdx[k] and relColIdx[k], which skip column 0
+            // the same way.
+            if (colIdx[ii] > 0) {
                 this.data[idx] = tblModel.getValueAt(rowIdx[ii], colIdx[ii]);
 
                 if (tblModel.samplesAreSelectable()) {

@@ -73,8 +73,10 @@ public class MetaData extends AbstractMetaData<String, Object> {
         metaData.setSelection(Arrays.copyOf(this.getSelection(), this.numberOfRows));
         metaData.setDateColumn(this.getDateColumn());
         metaData.setUncertColumn(this.getUncertColumn());
+        // Rows made without a change log keep none in the clone.
         for (int i = 0; i < this.numberOfRows; i++) {
-            metaData.putRowLinkedMetaDataItemEntry(i, MAIN_CHANGE_LOG, ((ChangeLog) this.getRowLinkedMetaDataItemEntry(i, MAIN_CHANGE_LOG)).clone());
+            if (this.getChangeLog(i) != null)
+                metaData.putRowLinkedMetaDataItemEntry(i, MAIN_CHANGE_LOG, ((ChangeLog) this.getRowLinkedMetaDataItemEntry(i, MAIN_CHANGE_LOG)).clone());
         }
         return metaData;
     }
