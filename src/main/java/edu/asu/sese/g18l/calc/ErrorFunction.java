@@ -24,7 +24,8 @@ public final class ErrorFunction {
   private static final double EPSILON = 1e-15;
 
   /**
-   * The maximum iterations for the integration using subdivision.
+   * The most subintervals for the integration using subdivision. Past it, rounding noise rather
+   * than the rule decides the difference between estimates.
    */
   private static final int MAX_ITERATIONS = 262144;
 
@@ -83,7 +84,8 @@ public final class ErrorFunction {
     int iterationCount;
 
     iterationCount = 0;
-    while (!converged && iterationCount <= MAX_ITERATIONS) {
+    // k doubles on every pass, so the budget bounds k itself; a pass count would let k overflow.
+    while (!converged && k <= MAX_ITERATIONS) {
       iterationCount++;
       double sum1, sum2, pPlusOne;
 
@@ -124,16 +126,16 @@ public final class ErrorFunction {
       }
     }
 
-    // Reached only when the pass budget runs out. The exception carries the last difference
-    // between estimates.
-    if (iterationCount > MAX_ITERATIONS) {
+    // Reached only when the subinterval budget runs out. The exception carries the passes made
+    // and the last difference between estimates.
+    if (!converged) {
       Formatter f;
 
       f = new Formatter(new StringBuilder());
       f.format("Iteration limit exceeded: %d.%n", MAX_ITERATIONS);
 
       throw new MaxIterationCountExceededException(f.toString(),
-          MAX_ITERATIONS, abs(newIntegral - oldIntegral));
+          iterationCount, abs(newIntegral - oldIntegral));
     }
 
     double approx;

@@ -155,9 +155,10 @@ public final class Observation
     double temp;
     temp = value * o.getValue();
     // Relative uncertainties combine in quadrature and are scaled by |product|, e.g. (10 +/- 1) *
-    // (2 +/- 0.2) gives 20 +/- 2.83.
-    return valueOf(temp, StrictMath.abs(temp) * StrictMath.sqrt(StrictMath.pow(relUncert,
-        2) + StrictMath.pow(o.getRelativeUncertainty(), 2)));
+    // (2 +/- 0.2) gives 20 +/- 2.83. Written with each uncertainty times the other value, so a
+    // zero value, whose relative uncertainty is infinite, still gives a finite result.
+    return valueOf(temp, StrictMath.sqrt(StrictMath.pow(absUncert * o.getValue(),
+        2) + StrictMath.pow(value * o.getAbsoluteUncertainty(), 2)));
   }
 
   /**
@@ -171,9 +172,10 @@ public final class Observation
   public Observation divide(final Observation o) {
     double temp;
     temp = value / o.getValue();
-    // A zero divisor yields an infinite or NaN value rather than an exception.
-    return valueOf(temp, StrictMath.abs(temp) * StrictMath.sqrt(StrictMath.pow(relUncert,
-        2) + StrictMath.pow(o.getRelativeUncertainty(), 2)));
+    // A zero divisor yields an infinite or NaN value rather than an exception. As in multiply,
+    // the terms avoid the relative uncertainty, so a zero dividend gives |absUncert / divisor|.
+    return valueOf(temp, StrictMath.sqrt(StrictMath.pow(absUncert / o.getValue(),
+        2) + StrictMath.pow(temp * o.getRelativeUncertainty(), 2)));
   }
 
   /**

@@ -333,6 +333,7 @@ public class JDataFrame implements Cloneable, Serializable {
 			this.delim = new String(frame.getDelimiter());
 			this.path = new String(frame.getPath());
 			this.corner = new String(frame.getCorner());
+			this.characterEncoding = frame.getEncoding();
 			
 			int[] dimensions = frame.getSize();
 			
@@ -433,27 +434,11 @@ public class JDataFrame implements Cloneable, Serializable {
 	}
 	
 	/**
-	 * Reports whether delim occurs anywhere in line. The backslash must be replaced first;
-	 * otherwise the backslashes added for the later characters would be doubled. Only the listed
-	 * characters are escaped, so any other regex metacharacter in delim keeps its regex meaning.
+	 * Reports whether delim occurs anywhere in line. delim is quoted, so every character of it,
+	 * a pipe or a dot included, matches only itself.
 	 */
 	private boolean checkForDelimiter(String line, String delim) {
-		delim = delim.replace("\\", "\\\\");
-		delim = delim.replace("!", "\\!");
-		delim = delim.replace("@", "\\@");
-		delim = delim.replace("#", "\\#");
-		delim = delim.replace("$", "\\$");
-		delim = delim.replace("%", "\\%");
-		delim = delim.replace("&", "\\&");
-		delim = delim.replace("*", "\\*");
-		delim = delim.replace("(", "\\(");
-		delim = delim.replace(")", "\\)");
-		delim = delim.replace("[", "\\[");
-		delim = delim.replace("]", "\\]");
-		delim = delim.replace("{", "\\{");
-		delim = delim.replace("}", "\\}");
-		
-		Pattern pattern = Pattern.compile(delim);
+		Pattern pattern = Pattern.compile(Pattern.quote(delim));
 		Matcher matcher = pattern.matcher(line);
 		boolean flag = matcher.find();
 		
@@ -465,28 +450,13 @@ public class JDataFrame implements Cloneable, Serializable {
 	}
 	
 	/**
-	 * Counts non-overlapping occurrences of delim in line, escaped as in checkForDelimiter.
+	 * Counts non-overlapping occurrences of delim in line, quoted as in checkForDelimiter.
 	 * Example: "a,b,,c" with "," gives 3, so the field count is 4. An empty line or delim gives 0.
 	 */
 	private int countMatches(String line, String delim) {
 		if (!line.isEmpty() && !delim.isEmpty()) {
-			delim = delim.replace("\\", "\\\\");
-			delim = delim.replace("!", "\\!");
-			delim = delim.replace("@", "\\@");
-			delim = delim.replace("#", "\\#");
-			delim = delim.replace("$", "\\$");
-			delim = delim.replace("%", "\\%");
-			delim = delim.replace("&", "\\&");
-			delim = delim.replace("*", "\\*");
-			delim = delim.replace("(", "\\(");
-			delim = delim.replace(")", "\\)");
-			delim = delim.replace("[", "\\[");
-			delim = delim.replace("]", "\\]");
-			delim = delim.replace("{", "\\{");
-			delim = delim.replace("}", "\\}");
-			
 			int counter = 0;
-			Pattern pattern = Pattern.compile(delim);
+			Pattern pattern = Pattern.compile(Pattern.quote(delim));
 			Matcher matcher = pattern.matcher(line);
 			
 			while (matcher.find()) {
@@ -670,12 +640,9 @@ public class JDataFrame implements Cloneable, Serializable {
 				// all.
 				scanner = new Scanner(new File(path), this.characterEncoding);
 				
-				// Same escaping as checkForDelimiter, built inline. The backslash is replaced
-				// first, so the backslashes added for the later characters are not doubled again.
-				Pattern pattern = Pattern.compile(this.delim.replace("\\", "\\\\").replace("!", "\\!")
-						.replace("@", "\\@").replace("#", "\\#").replace("$", "\\$").replace("%", "\\%")
-						.replace("&", "\\&").replace("*", "\\*").replace("(", "\\(").replace(")", "\\)")
-						.replace("[", "\\[").replace("]", "\\]").replace("{", "\\{").replace("}", "\\}"));
+				// Same literal pattern as checkForDelimiter, so no character of the delimiter keeps a
+				// regex meaning.
+				Pattern pattern = Pattern.compile(Pattern.quote(this.delim));
 				
 				String[] content = null;
 				
@@ -1056,12 +1023,12 @@ public class JDataFrame implements Cloneable, Serializable {
 				// Leave the default corner value here
 				components.put("corner", this.corner);
 				
-				// The leftmost column below the top-left cell supplies the row names, one per line
-				// after line 0.
-				List<String> rowNames = new ArrayList<String>(body.get(0).size() - 1);
+				// The leftmost column supplies the row names, one per line. Line 0 holds data too,
+				// as there are no column labels, so it is named like the rest.
+				List<String> rowNames = new ArrayList<String>(body.get(0).size());
 				
-				for (int i = 1; i < body.get(0).size(); i++) {
-					rowNames.add(i - 1, body.get(0).get(i));
+				for (int i = 0; i < body.get(0).size(); i++) {
+					rowNames.add(i, body.get(0).get(i));
 				}
 				
 				components.put("rowNames", rowNames);
@@ -2953,7 +2920,7 @@ public class JDataFrame implements Cloneable, Serializable {
 		} else {
 			Formatter formatter = new Formatter(new StringBuilder());
 			
-			if (data.length != this.dataCols) {
+			if (data.length != names.size()) {
 				formatter.format("Array width (%d) does not match the number of new columns to be added (%d).%n", 
 						data.length, names.size());
 			}
@@ -3239,7 +3206,7 @@ public class JDataFrame implements Cloneable, Serializable {
 			} else {
 				Formatter formatter = new Formatter(new StringBuilder());
 				
-				if (data.length != this.dataCols) {
+				if (data.length != names.size()) {
 					formatter.format("Array width (%d) does not match the number of new columns to be added (%d).%n", 
 							data.length, names.size());
 				}
@@ -3717,9 +3684,9 @@ public class JDataFrame implements Cloneable, Serializable {
 		} else {
 			Formatter formatter = new Formatter(new StringBuilder());
 			
-			if (notes.size() != this.noteCols) {
+			if (notes.size() != names.size()) {
 				formatter.format("List width (%d) does not match the number of new columns to be added (%d).%n", 
-						notes.size(), this.colNames.size());
+						notes.size(), names.size());
 			}
 			
 			if (notes.get(0).size() != this.rowNames.size()) {
@@ -4082,9 +4049,9 @@ public class JDataFrame implements Cloneable, Serializable {
 			} else {
 				Formatter formatter = new Formatter(new StringBuilder());
 				
-				if (notes.size() != this.noteCols) {
+				if (notes.size() != names.size()) {
 					formatter.format("List width (%d) does not match the number of new columns to be added (%d).%n", 
-							notes.size(), this.colNames.size());
+							notes.size(), names.size());
 				}
 				
 				if (notes.get(0).size() != this.rowNames.size()) {
@@ -4130,9 +4097,9 @@ public class JDataFrame implements Cloneable, Serializable {
 			} else {
 				Formatter formatter = new Formatter(new StringBuilder());
 				
-				if (notes.size() != this.noteCols) {
+				if (notes.size() != names.size()) {
 					formatter.format("List width (%d) does not match the number of new columns to be added (%d).%n", 
-							notes.size(), this.colNames.size());
+							notes.size(), names.size());
 				}
 				
 				if (notes.get(0).size() != this.rowNames.size()) {
@@ -4202,8 +4169,10 @@ public class JDataFrame implements Cloneable, Serializable {
 			this.noteCols -= number;
 			this.nCols -= number;
 			
+			// noteCols is already lowered, so each pass drops the first name and the first notes
+			// column of the trailing block, and the rest of the block moves up into their places.
 			for (int i = 0; i < number; i++) {
-				this.colNames.remove(this.dataCols);
+				this.colNames.remove(this.dataCols + this.noteCols);
 				
 				this.notes.remove(this.noteCols);
 			}
@@ -4349,10 +4318,11 @@ public class JDataFrame implements Cloneable, Serializable {
 					metaProperties.add(currProperty);
 					metaEntries.add(this.metadata.get(currProperty));
 				}	
+				// The entry goes by the key's position, as an earlier key may hold an equal value.
+				metaEntries.remove(metaProperties.indexOf(key));
 				metaProperties.remove(key);
 				metaProperties.add(idx, key);
 				
-				metaEntries.remove(value);
 				metaEntries.add(idx, value);
 				
 				LinkedHashMap<String, String> newMetadata = new LinkedHashMap<String, String>(metaProperties.size());

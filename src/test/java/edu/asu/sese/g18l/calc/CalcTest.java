@@ -3,6 +3,7 @@ package edu.asu.sese.g18l.calc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import edu.asu.sese.g18l.util.MaxIterationCountExceededException;
 import edu.asu.sese.g18l.util.MismatchedDimensionsException;
 import edu.asu.sese.g18l.util.Round;
 
@@ -124,6 +125,12 @@ public class CalcTest {
         assertEquals(-2.228138851986, t.getInverseCDFValue(0.025), 1e-6);
     }
 
+    /** An argument whose estimates never settle within 1e-15 ends at the subinterval budget. */
+    @Test(timeout = 5000, expected = MaxIterationCountExceededException.class)
+    public void errorFunctionGivesUpAtItsBudget() {
+        ErrorFunction.erf(0.97);
+    }
+
     @Test
     public void observationArithmeticAndMonteCarloPopulations() {
         final Observation a = Observation.valueOf(10, 3);
@@ -132,6 +139,10 @@ public class CalcTest {
         assertEquals(5, a.subtract(b).getValue(), 1e-12);
         assertEquals(2, a.divide(b).getValue(), 1e-12);
         assertEquals(2 * Math.hypot(0.3, 0.8), a.divide(b).getAbsoluteUncertainty(), 1e-12);
+        // A zero value still carries its uncertainty through a product or a quotient.
+        final Observation zero = Observation.valueOf(0, 2);
+        assertEquals(10, zero.multiply(b).getAbsoluteUncertainty(), 1e-12);
+        assertEquals(0.4, zero.divide(b).getAbsoluteUncertainty(), 1e-12);
         final double[] sp = new MC(50000).normalSP(7, 2);
         assertEquals(7, UStats.mean(sp), 0.05);
         assertEquals(2, UStats.stdev(sp), 0.05);

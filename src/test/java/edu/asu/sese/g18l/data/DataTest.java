@@ -64,4 +64,34 @@ public class DataTest {
         assertArrayEquals(new int[] {2, 2, 1, 1}, frame.getSize());
         assertEquals(JDataFrame.DEFAULT_NOTE, frame.getNote(1, 1));
     }
+
+    /** A pipe delimiter, and row labels over a numeric top row, which is then data too. */
+    @Test
+    public void pipeDelimitedFileAndLabelsOverANumericTopRow() throws Exception {
+        final File pipe = File.createTempFile("jdf", ".txt");
+        Files.write(pipe.toPath(), "Sample ID|Age\nA|1.5\nB|2.5\n".getBytes("UTF-8"));
+        assertEquals(2.5, new JDataFrame(pipe.getPath(), "|").getDatum(1, 0), 0);
+        final File labels = File.createTempFile("jdf", ".txt");
+        Files.write(labels.toPath(), "A\t1\t2\nB\t3\t4\nC\t5\t6\n".getBytes("UTF-8"));
+        final JDataFrame frame = new JDataFrame(labels.getPath(), "\t");
+        assertEquals(Arrays.asList("A", "B", "C"), frame.getRowNames());
+        assertEquals(5, frame.getDatum(2, 0), 0);
+    }
+
+    @Test
+    public void trailingNoteColumnsAndMetadataMovesKeepNamesWithTheirValues() throws Exception {
+        final JDataFrame frame = new JDataFrame(1, 1);
+        frame.appendNotesColumn("N1");
+        frame.appendNotesColumn("N2");
+        frame.setNote("first", 0, 1);
+        frame.removeNotesColumns(1);
+        assertEquals("N1", frame.getColumnNames().get(1));
+        assertEquals("first", frame.getNote(0, 1));
+        frame.putMetadatum("a", "1");
+        frame.putMetadatum("b", "2");
+        frame.putMetadatum("c", "3");
+        frame.putMetadatumAt(0, "c", "1");
+        assertEquals(Arrays.asList("c", "a", "b"), frame.getMetadataPropertyList());
+        assertEquals(Arrays.asList("1", "1", "2"), Arrays.asList(frame.getMetadatum("c"), frame.getMetadatum("a"), frame.getMetadatum("b")));
+    }
 }
