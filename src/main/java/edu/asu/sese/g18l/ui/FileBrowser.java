@@ -12,10 +12,12 @@ public class FileBrowser extends JFileChooser {
   @Override protected JDialog createDialog(Component parent)
       throws HeadlessException {
       JDialog dialog = super.createDialog(parent);
-      // Offsets the dialog 20 pixels right and down from the parent's position. A null parent
-      // throws here.
-      Point location = parent.getLocation();
-      dialog.setLocation(location.x + 20, location.y + 20);
+      // Offsets the dialog 20 pixels right and down from the parent's position. With no parent
+      // the base chooser's placement stays.
+      if (parent != null) {
+          Point location = parent.getLocation();
+          dialog.setLocation(location.x + 20, location.y + 20);
+      }
 
       return dialog;
   }

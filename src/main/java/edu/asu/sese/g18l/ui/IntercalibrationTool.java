@@ -1695,9 +1695,9 @@ public class IntercalibrationTool extends JDialog implements ActionListener
 			JDataFrame df = (JDataFrame)lib.get(_lib);
 			int dim[] = df.getSize();
 
-			// This check uses the row names before quotes are stripped; the loop below compares
-			// against stripped names.
-			if (df.getRowNames().contains(_mineral)) {
+			// _mineral comes from the stripped combo lists, so the check strips the row names too,
+			// as the loop below does.
+			if (cleanUp(df.getRowNames()).contains(_mineral)) {
 				List<String> secAry = ((ArrayList<String>)df.getRowNames());
 				secAry = cleanUp(secAry);
 				List<String> refAry;
@@ -3506,21 +3506,24 @@ public class IntercalibrationTool extends JDialog implements ActionListener
             updateExecutionControlsEnabledStatuses();
             updateCalcOptControlsVisibility();
         } else if (evt.getSource() == secondReplace) {
-            // With no row selected, the last row is the one replaced.
-            int repPos = secStndsTable.getSelectedRow();    //row of replacement
-            if (repPos < 0) {
-                repPos = secStndsTableModel.getRowCount() - 1;  //replace last
-            }
-            icLog.replaceSecondaryStandard(repPos, icSecLog);
-            secStndsTableModel.removeRows(repPos, 1);
-            secStndsTableModel.insertRowsAt(repPos, 1);
-            secStndsTableModel.setValueAt((String) icSecLog.get("sName"), repPos, 0);
-            if (algR4039.isSelected()) {
-                secStndsTableModel.setValueAt(((Double) icSecLog.get("sF")).doubleValue(), repPos, 1);
-                secStndsTableModel.setValueAt(((Double) icSecLog.get("sFU")).doubleValue(), repPos, 2);
-            } else {
-                secStndsTableModel.setValueAt(((Double) icSecLog.get("st")).doubleValue(), repPos, 1);
-                secStndsTableModel.setValueAt(((Double) icSecLog.get("stU")).doubleValue(), repPos, 2);
+            // As with Remove, an empty table replaces nothing. With no row selected, the last row
+            // is the one replaced.
+            if (secStndsTableModel.getRowCount() > 0) {
+                int repPos = secStndsTable.getSelectedRow();    //row of replacement
+                if (repPos < 0) {
+                    repPos = secStndsTableModel.getRowCount() - 1;  //replace last
+                }
+                icLog.replaceSecondaryStandard(repPos, icSecLog);
+                secStndsTableModel.removeRows(repPos, 1);
+                secStndsTableModel.insertRowsAt(repPos, 1);
+                secStndsTableModel.setValueAt((String) icSecLog.get("sName"), repPos, 0);
+                if (algR4039.isSelected()) {
+                    secStndsTableModel.setValueAt(((Double) icSecLog.get("sF")).doubleValue(), repPos, 1);
+                    secStndsTableModel.setValueAt(((Double) icSecLog.get("sFU")).doubleValue(), repPos, 2);
+                } else {
+                    secStndsTableModel.setValueAt(((Double) icSecLog.get("st")).doubleValue(), repPos, 1);
+                    secStndsTableModel.setValueAt(((Double) icSecLog.get("stU")).doubleValue(), repPos, 2);
+                }
             }
             updateExecutionControlsEnabledStatuses();
             updateCalcOptControlsVisibility();

@@ -193,6 +193,11 @@ public class MainUITest {
         final File plain = write("run2", "Sample ID,Age (Ma),1SD (Ma)\nA,100.00,1.00\n");
         run(v -> main.importDataset(plain));
         assertEquals("run2", dataset().toString());
+
+        // The chooser also opens with no parent window.
+        final Ui.Answer unparented = Ui.when(JFileChooser.class, JFileChooser::cancelSelection);
+        assertEquals(JFileChooser.CANCEL_OPTION, (int) on(() -> new FileBrowser().showOpenDialog(null)));
+        unparented.join();
     }
 
     @Test
