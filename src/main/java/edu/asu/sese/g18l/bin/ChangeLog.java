@@ -1081,9 +1081,8 @@ public class ChangeLog extends Vector<ChangeLog.BasicLog> implements ChangeLogIn
 
             /**
              * Copies each standard into a new HashMap, shallowly. It uses the private append,
-             * which skips the unit check, so entries are copied as they are. The copy is created
-             * by the same outer IntercalibrationLog as this one; IntercalibrationLog.clone installs
-             * it in the new log, and no member reads the outer log.
+             * which skips the unit check, so entries are copied as they are. No member reads the
+             * outer log, so IntercalibrationLog.clone can put the copy into a new one.
              */
             public SecondaryStandardsLog clone() {
                 SecondaryStandardsLog temp = new SecondaryStandardsLog();
