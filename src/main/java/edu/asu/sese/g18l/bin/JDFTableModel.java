@@ -309,18 +309,6 @@ public class JDFTableModel extends AbstractTableModel {
   }
 
   /**
-   * Keeps one selection flag per row: amount unticked flags go in at row, or a negative amount
-   * drops that many flags from row on, so the flags stay with their rows.
-   */
-  private void shiftSelection(int row, int amount) {
-    boolean[] shifted = new boolean[this.selection.length + amount];
-    System.arraycopy(this.selection, 0, shifted, 0, row);
-    System.arraycopy(this.selection, row - Math.min(amount, 0), shifted, row + Math.max(amount, 0),
-      this.selection.length - row + Math.min(amount, 0));
-    this.selection = shifted;
-  }
-
-  /**
    * Writes nothing when no pod was loaded, so the first load after construction passes null here.
    */
   private void saveSelectionsToDataPod(DataPod dp) {
@@ -388,7 +376,7 @@ public class JDFTableModel extends AbstractTableModel {
       try {
         for (int i = 0; i < rows.length; i++) {
           this.jdf.insertRowAt(rows[i] + i);
-          this.shiftSelection(rows[i] + i, 1);
+          this.selection = MetaData.shiftFlags(this.selection, rows[i] + i, 1);
           super.fireTableRowsInserted(rows[i] + i, rows[i] + i);
         }
         this.size = this.jdf.getSize();
@@ -415,7 +403,7 @@ public class JDFTableModel extends AbstractTableModel {
       try {
         this.jdf.insertRowsAt(row, amount);
         this.size = this.jdf.getSize();
-        this.shiftSelection(row, amount);
+        this.selection = MetaData.shiftFlags(this.selection, row, amount);
         super.fireTableRowsInserted(row, row + amount - 1);
       } catch (Exception e) {
         JOptionPane.showMessageDialog(null, e.toString(), "Error", JOptionPane.ERROR_MESSAGE);
@@ -441,7 +429,7 @@ public class JDFTableModel extends AbstractTableModel {
       try {
         for (int i = 0; i < rows.length; i++) {
           this.jdf.removeRow(rows[i] - i);
-          this.shiftSelection(rows[i] - i, -1);
+          this.selection = MetaData.shiftFlags(this.selection, rows[i] - i, -1);
           super.fireTableRowsDeleted(rows[i] - i, rows[i] - i);
         }
         this.size = this.jdf.getSize();
@@ -464,7 +452,7 @@ public class JDFTableModel extends AbstractTableModel {
       try {
         this.jdf.removeRows(row, amount);
         this.size = this.jdf.getSize();
-        this.shiftSelection(row, -amount);
+        this.selection = MetaData.shiftFlags(this.selection, row, -amount);
         super.fireTableRowsDeleted(row, row + amount - 1);
       } catch (Exception e) {
         JOptionPane.showMessageDialog(null, e.toString(), "Error", JOptionPane.ERROR_MESSAGE);

@@ -86,11 +86,7 @@ public class MetaData extends AbstractMetaData<String, Object> {
         if (this.initializeChangeLogs) this.putRowLinkedMetaDataItemEntry(row, MAIN_CHANGE_LOG, new ChangeLog(ChangeLog.MAIN_LOG));
         // The selection gains an unticked flag at the same row, so later ticks stay on their rows.
         boolean[] old = this.getSelection();
-        int at = Math.min(row, old.length);
-        boolean[] data = new boolean[old.length + 1];
-        System.arraycopy(old, 0, data, 0, at);
-        System.arraycopy(old, at, data, at + 1, old.length - at);
-        this.putGeneralMetaDataItem(SELECTION, data);
+        this.putGeneralMetaDataItem(SELECTION, shiftFlags(old, Math.min(row, old.length), 1));
     }
 
     /**
@@ -98,12 +94,20 @@ public class MetaData extends AbstractMetaData<String, Object> {
      */
     @Override
     public Map<String, Object> removeRowLinkedMetaDataItem(int row) {
-        boolean[] old = this.getSelection();
-        boolean[] data = new boolean[old.length - 1];
-        System.arraycopy(old, 0, data, 0, row);
-        System.arraycopy(old, row + 1, data, row, old.length - row - 1);
-        this.putGeneralMetaDataItem(SELECTION, data);
+        this.putGeneralMetaDataItem(SELECTION, shiftFlags(this.getSelection(), row, -1));
         return super.removeRowLinkedMetaDataItem(row);
+    }
+
+    /**
+     * Returns the flags with amount unticked flags put in at row, or, for a negative amount, with
+     * that many flags from row on dropped, so the other flags stay with their rows.
+     */
+    static boolean[] shiftFlags(boolean[] flags, int row, int amount) {
+        boolean[] shifted = new boolean[flags.length + amount];
+        System.arraycopy(flags, 0, shifted, 0, row);
+        System.arraycopy(flags, row - Math.min(amount, 0), shifted, row + Math.max(amount, 0),
+                flags.length - row + Math.min(amount, 0));
+        return shifted;
     }
 
     public void initializeGeneralMetaData() {
