@@ -615,26 +615,26 @@ public class ChangeLog extends Vector<ChangeLog.BasicLog> implements ChangeLogIn
                                 // or getStandardMap throws ArrayIndexOutOfBoundsException. It must
                                 // also be non-null, since casting null to int throws
                                 // NullPointerException.
-                                final int NUM_STNDS = (int) get(0).getMap().get("nSecStnds");
+                                final int numStandards = (int) get(0).getMap().get("nSecStnds");
 
-                                if (NUM_STNDS > 0) {
-                                    IntercalibrationLog.SecondaryStandardsLog s = (IntercalibrationLog.SecondaryStandardsLog)
+                                if (numStandards > 0) {
+                                    IntercalibrationLog.SecondaryStandardsLog standards = (IntercalibrationLog.SecondaryStandardsLog)
                                             get(0).getMap().get(key);
 
-                                    for (int i = 0; i < NUM_STNDS; i++) {
-                                       Map<String,Object> temp = s.getStandardMap(i);
+                                    for (int i = 0; i < numStandards; i++) {
+                                       Map<String,Object> standard = standards.getStandardMap(i);
 
                                        // st, stU, sF and sFU are cast to double, so each must be a
                                        // stored Double.
                                        frmtr.format("<%d> Name: %s; Age = %.8f ± %.8f %s; " +
                                                "40Ar*/39Ar = %.8f ± %.8f; Reference: %s ", i + 1,
-                                               temp.get("sName"),
-                                               (double) temp.get("st"),
-                                               (double) temp.get("stU"),
-                                               temp.get("sTimeUnits"),
-                                               (double) temp.get("sF"),
-                                               (double) temp.get("sFU"),
-                                               temp.get("sSource"));
+                                               standard.get("sName"),
+                                               (double) standard.get("st"),
+                                               (double) standard.get("stU"),
+                                               standard.get("sTimeUnits"),
+                                               (double) standard.get("sF"),
+                                               (double) standard.get("sFU"),
+                                               standard.get("sSource"));
                                     }
                                 }
                             }
@@ -1021,7 +1021,7 @@ public class ChangeLog extends Vector<ChangeLog.BasicLog> implements ChangeLogIn
                 temp.add(copy);
             }
 
-            ((IntercalibrationLog.SecondaryStandardsLog) log.get("sStndList")).stnds = standards;
+            list.stnds = standards;
             log.put("nSecStnds", standards.size());
 
             return temp;

@@ -38,7 +38,7 @@ public class IntercalibrationResults {
 
 	
 	//// ----- ----- ----- ----- ----- ----- ----- ----- ----- ----- ----- ----- 
-	//   Mean F/R/Ут values
+	//   Mean F/R/Ut values
 	//		Create observation objects & assign default NaN values
 	//		AM: Arithmetic Mean
 	//		WM: Weighted Mean
@@ -46,7 +46,7 @@ public class IntercalibrationResults {
 	//      SE: Standard Error, SE_exp: expanded
 	//// ----- ----- ----- ----- ----- ----- ----- ----- ----- ----- ----- ----- 
 	
-	//   UOL/uol              (F,FMSWD, R, Ут)
+	//   UOL/uol              (F,FMSWD, R, Ut)
 	private Observation amF = Observation.valueOf(Double.NaN, Double.NaN); 			//uol
 	private Observation amFMSWD = Observation.valueOf(Double.NaN, Double.NaN); 		//uol
 	private Observation amR = Observation.valueOf(Double.NaN, Double.NaN); 			//uol
@@ -73,18 +73,15 @@ public class IntercalibrationResults {
 					
 
 
-	public IntercalibrationResults(ChangeLog.IntercalibrationLog ns) {
-		icLog = ns;
+	public IntercalibrationResults(ChangeLog.IntercalibrationLog log) {
+		icLog = log;
 		
-		// The value 2 is always overwritten. With nSecStnds = 3, nSamps is 4 when uIsLastSecondary
-		// is true and 5 otherwise.
-		int nsamps = 2;
-		if((Boolean)ns.getMap().get("uIsLastSecondary"))
-			nsamps = ((Integer)ns.getMap().get("nSecStnds"))+1;
+		// With nSecStnds = 3, nSamps is 4 when uIsLastSecondary is true and 5 otherwise.
+		if((Boolean)log.getMap().get("uIsLastSecondary"))
+			nSamps = ((Integer)log.getMap().get("nSecStnds"))+1;
 		else
-			nsamps = ((Integer)ns.getMap().get("nSecStnds"))+2;
+			nSamps = ((Integer)log.getMap().get("nSecStnds"))+2;
 		
-		nSamps = nsamps;
 		icUt = 0d;
 		icUtU = 0d;
 
@@ -207,20 +204,20 @@ public class IntercalibrationResults {
 	
 	/**
 	 * Set the Pi-R externally. Prevents internal recalculation when R values are changed.
-	 * @param j the bigPiR value
-	 * @param k the bigPiR uncertainty
+	 * @param value the bigPiR value
+	 * @param uncertainty the bigPiR uncertainty
 	 */
-	public void setBigPiR(double j, double k) {
+	public void setBigPiR(double value, double uncertainty) {
 		// This value stays in place through later setRValues calls until makeBigPiRInternal is
 		// called.
 		bigPiRExternal = true;
-		bigPiR = j;
-		bigPiRUnc = k;
+		bigPiR = value;
+		bigPiRUnc = uncertainty;
 	}
 
 
 	//// ----- ----- ----- ----- ----- ----- ----- ----- ----- ----- ----- ----- 
-	//  AM/WM F/FMSWD/R/Ут _SE/_SEexp getters/setters
+	//  AM/WM F/FMSWD/R/Ut _SE/_SEexp getters/setters
 	//// ----- ----- ----- ----- ----- ----- ----- ----- ----- ----- ----- ----- 
 
 	//AM

@@ -34,13 +34,13 @@ public class JDFLibrary extends HashMap {
 		
 		if(!key.isEmpty() && !filepath.isEmpty()) {
 			// Reference files are read as tab-separated.
-			JDataFrame j = new JDataFrame(filepath, "\t");
-			j.setRowNames(cleanUp(j.getRowNames()));
+			JDataFrame frame = new JDataFrame(filepath, "\t");
+			frame.setRowNames(cleanUp(frame.getRowNames()));
 			
 			//only non-empty frames are stored
-			if(j.getSize()[0] > 0 && j.getSize()[1] > 0) {
+			if(frame.getSize()[0] > 0 && frame.getSize()[1] > 0) {
 				// Loading with a key that is already present replaces the earlier frame.
-				put(key, j);
+				put(key, frame);
 			}
 		}
 	}

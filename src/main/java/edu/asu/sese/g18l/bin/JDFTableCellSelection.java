@@ -24,7 +24,7 @@ public class JDFTableCellSelection implements Transferable {
     /**
      * getTransferData answers only this flavor, whose representation class is this class.
      */
-    public static final DataFlavor[] supported_flavors = {
+    public static final DataFlavor[] SUPPORTED_FLAVORS = {
             new DataFlavor(JDFTableCellSelection.class, "JDFTableCellSelection")
     };
 
@@ -433,13 +433,13 @@ public class JDFTableCellSelection implements Transferable {
 
         // The shared static array is returned as is, so changing its entries changes the flavors
         // of every selection.
-        return supported_flavors;
+        return SUPPORTED_FLAVORS;
     }
 
     @Override
     public boolean isDataFlavorSupported(DataFlavor flavor) {
-        for (int ii = 0; ii < supported_flavors.length; ii++) {
-            if (supported_flavors[ii].equals(flavor)) {
+        for (int ii = 0; ii < SUPPORTED_FLAVORS.length; ii++) {
+            if (SUPPORTED_FLAVORS[ii].equals(flavor)) {
                 return true;
             }
         }
@@ -553,9 +553,6 @@ public class JDFTableCellSelection implements Transferable {
 
         // Storing the deleted data, which in this case is whatever was
         // currently in the destination location for the cells moved.
-        int[] deletedRowIdx = toRowIdx;
-        int[] deletedColIdx = toColIdx;
-
         // 1. The row names only need to be added once, and they only go in
         //    column 0.  Also in this case they are only added for the respective
         //    row positions.

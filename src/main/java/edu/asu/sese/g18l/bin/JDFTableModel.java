@@ -181,9 +181,9 @@ public class JDFTableModel extends AbstractTableModel {
         return "Sel";
       } else if (colIndex > 1 && this.showSelection) {
         // Skips column 0 and Sel, so view column 2 is data column 0.
-        return (String) this.jdf.getColumnNames().get(colIndex - 2);
+        return this.jdf.getColumnNames().get(colIndex - 2);
       } else if (colIndex >= 1 && !this.showSelection) {
-        return (String) this.jdf.getColumnNames().get(colIndex - 1);
+        return this.jdf.getColumnNames().get(colIndex - 1);
       } else {
         return "Null";
       }
@@ -357,10 +357,10 @@ public class JDFTableModel extends AbstractTableModel {
     } else {
       if (colIndex == 0) {
         this.jdf.replaceMetadatumKey(
-            (String) this.jdf.getMetadataPropertyList().get(rowIndex),
+            this.jdf.getMetadataPropertyList().get(rowIndex),
             (String) value);
       } else if (colIndex > 0) {
-        this.jdf.putMetadatum((String) this.jdf.getMetadataPropertyList().get(rowIndex), (String) value);
+        this.jdf.putMetadatum(this.jdf.getMetadataPropertyList().get(rowIndex), (String) value);
       }
     }
     super.fireTableCellUpdated(rowIndex, colIndex);

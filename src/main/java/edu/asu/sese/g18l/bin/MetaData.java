@@ -59,8 +59,8 @@ public class MetaData extends AbstractMetaData<String, Object> {
         this.initializeGeneralMetaData();
         // With no columns the date column is the string "Null". With one column the uncertainty
         // column repeats the date column.
-        String dateColumn = dims[2] >= 1 ? (String) dataFrame.getColumnNames().get(0) : "Null";
-        String uncertColumn = dims[2] >= 2 ? (String) dataFrame.getColumnNames().get(1) : dateColumn;
+        String dateColumn = dims[2] >= 1 ? dataFrame.getColumnNames().get(0) : "Null";
+        String uncertColumn = dims[2] >= 2 ? dataFrame.getColumnNames().get(1) : dateColumn;
         this.putGeneralMetaDataItem(DATE_COLUMN, dateColumn);
         this.putGeneralMetaDataItem(UNCERT_COLUMN, uncertColumn);
         this.initializeRowLinkedMetaData();

@@ -880,7 +880,7 @@ public class JDFEditor extends JDialog implements ActionListener, ClipboardOwner
                     // the paste below is skipped.
                     try
                     {
-                        data = clipboard.getData(JDFTableCellSelection.supported_flavors[0]);
+                        data = clipboard.getData(JDFTableCellSelection.SUPPORTED_FLAVORS[0]);
                     }
                     catch (UnsupportedFlavorException ufe)
                     {
