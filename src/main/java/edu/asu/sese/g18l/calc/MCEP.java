@@ -180,135 +180,135 @@ public final class MCEP {
    * Returns the raw simulated ratios rather than a standard deviation. Each value is followed by
    * its standard deviation, (F0, sd0, F1, sd1) as every caller passes them.
    */
-  public double[] ical_genSynthRi_F(final double siteStudent,
-      final double tuo, final double satStudent, final double taum1) {
+  public double[] ical_genSynthRi_F(final double f0,
+      final double f0SD, final double f1, final double f1SD) {
 
-    final double[] mcSiteStudent;
-    final double[] mcSatStudent;
+    final double[] mcF0;
+    final double[] mcF1;
     final int[] shuff;
     final double[] synthRi;
 
-    mcSiteStudent = mc.normalSP(siteStudent, tuo, synthSize);
-    mcSatStudent = mc.normalSP(satStudent, taum1, synthSize);
+    mcF0 = mc.normalSP(f0, f0SD, synthSize);
+    mcF1 = mc.normalSP(f1, f1SD, synthSize);
     shuff = mc.uniformIntSP(synthSize, synthSize);
     synthRi = new double[synthSize];
     for (int i = 0; i < synthSize; i++) {
-      synthRi[i] = mcSatStudent[shuff[i]] / mcSiteStudent[shuff[i]];
+      synthRi[i] = mcF1[shuff[i]] / mcF0[shuff[i]];
     }
 
     return synthRi;
   }
 
   /**
-   * When externalUncert is false, tm1 is drawn with zero spread, so it adds no variation.
+   * When externalUncert is false, lambda is drawn with zero spread, so it adds no variation.
    */
-  public double[] ical_genSynthRi_ExpLTm1(final double tm1, final double tum1,
-      final double tuo, final double tuoU,
-      final double taum1,
-      final double taum1U,
+  public double[] ical_genSynthRi_ExpLTm1(final double lambda, final double lambdaU,
+      final double t0, final double t0U,
+      final double t1,
+      final double t1U,
       final boolean externalUncert) {
 
-    final double tm1SD = externalUncert ? tum1 : 0;
+    final double lambdaSD = externalUncert ? lambdaU : 0;
 
     final int[] shuff;
     final double[] synthRi;
-    final double[] mcTM1;
-    final double[] mcTauM1;
-    final double[] mcTUO;
+    final double[] mcLambda;
+    final double[] mcT1;
+    final double[] mcT0;
 
-    mcTM1 =
-        mc.normalSP(tm1, tm1SD, synthSize);
-    mcTUO = mc.normalSP(tuo, tuoU, synthSize);
-    mcTauM1 = mc.normalSP(taum1, taum1U, synthSize);
+    mcLambda =
+        mc.normalSP(lambda, lambdaSD, synthSize);
+    mcT0 = mc.normalSP(t0, t0U, synthSize);
+    mcT1 = mc.normalSP(t1, t1U, synthSize);
     shuff = mc.uniformIntSP(synthSize, synthSize);
     synthRi = new double[synthSize];
     for (int i = 0; i < synthSize; i++) {
-      // Each entry is (exp(tm1*taum1) - 1) / (exp(tm1*tuo) - 1), with all terms taken from the
+      // Each entry is (exp(lambda*t1) - 1) / (exp(lambda*t0) - 1), with all terms taken from the
       // same shuffled index.
-      synthRi[i] = (Math.exp(mcTM1[shuff[i]] * mcTauM1[shuff[i]]) - 1)
-          / (Math.exp(mcTM1[shuff[i]] * mcTUO[shuff[i]]) - 1);
+      synthRi[i] = (Math.exp(mcLambda[shuff[i]] * mcT1[shuff[i]]) - 1)
+          / (Math.exp(mcLambda[shuff[i]] * mcT0[shuff[i]]) - 1);
     }
 
     return synthRi;
   }
 
   /**
-   * Every array in resEUF is read at shuff[i], so each needs at least synthSize elements. An empty
-   * list leaves the factor at 1.
+   * Every array in synthRiList is read at shuff[i], so each needs at least synthSize elements. An
+   * empty list leaves the factor at 1.
    */
-  public double ical_primeKappa(final double kappa, final double kappaU,
-      final double resE, final double resEU,
-      final double po, final double poU,
-      final List<double[]> resEUF,
+  public double ical_primeKappa(final double lambda, final double lambdaU,
+      final double lambdaE, final double lambdaEU,
+      final double kappa, final double kappaU,
+      final List<double[]> synthRiList,
       final boolean externalUncert) {
 
-    // Without external uncertainty, kappa and resE are fixed and only po varies.
-    final double kappaSD = externalUncert ? kappaU : 0;
-    final double resESD = externalUncert ? resEU : 0;
+    // Without external uncertainty, lambda and lambdaE are fixed and only kappa varies.
+    final double lambdaSD = externalUncert ? lambdaU : 0;
+    final double lambdaESD = externalUncert ? lambdaEU : 0;
 
+    final double[] lambdaMM;
+    final double[] lambdaEMM;
     final double[] kappaMM;
-    final double[] resEMM;
-    final double[] poMM;
     final int[] shuff;
-    final double[] temp;
+    final double[] ages;
 
-    kappaMM = mc.normalSP(kappa, kappaSD, synthSize);
-    resEMM = mc.normalSP(resE, resESD, synthSize);
-    poMM = mc.normalSP(po, poU, synthSize);
+    lambdaMM = mc.normalSP(lambda, lambdaSD, synthSize);
+    lambdaEMM = mc.normalSP(lambdaE, lambdaESD, synthSize);
+    kappaMM = mc.normalSP(kappa, kappaU, synthSize);
     shuff = mc.uniformIntSP(synthSize, synthSize);
-    temp = new double[synthSize];
+    ages = new double[synthSize];
 
     for (int i = 0; i < synthSize; i++) {
-      double uTemp = 1;
-      for (double[] uCorr : resEUF) {
-        uTemp *= uCorr[shuff[i]];
+      double factor = 1;
+      for (double[] synthRi : synthRiList) {
+        factor *= synthRi[shuff[i]];
       }
-      // 1/kappa * ln(kappa/resE * po * factor + 1), evaluated per trial with one shared index.
-      temp[i] = 1 / kappaMM[shuff[i]] * (
-          log(kappaMM[shuff[i]]
-              / resEMM[shuff[i]] * poMM[shuff[i]] * uTemp + 1));
+      // 1/lambda * ln(lambda/lambdaE * kappa * factor + 1), evaluated per trial with one shared index.
+      ages[i] = 1 / lambdaMM[shuff[i]] * (
+          log(lambdaMM[shuff[i]]
+              / lambdaEMM[shuff[i]] * kappaMM[shuff[i]] * factor + 1));
     }
 
-    return UnivariateStatistics.stdev(temp);
+    return UnivariateStatistics.stdev(ages);
   }
 
   /**
-   * Every array in resUF is read at shuff[i], so each needs at least synthSize elements. An empty
-   * list leaves the factor at 1.
+   * Every array in synthRiList is read at shuff[i], so each needs at least synthSize elements. An
+   * empty list leaves the factor at 1.
    */
-  public double ical_primeExpLTm1(final double tm1, final double tum1,
-      final double tuo, final double tuoU,
-      final List<double[]> resUF,
+  public double ical_primeExpLTm1(final double lambda, final double lambdaU,
+      final double t0, final double t0U,
+      final List<double[]> synthRiList,
       final boolean externalUncert) {
 
-    final double tum1SD;
+    final double lambdaSD;
 
-    final double[] tm1MM;
-    final double[] tuoMM;
+    final double[] lambdaMM;
+    final double[] t0MM;
 
     final int shuff[];
 
-    final double[] temp;
+    final double[] ages;
 
-    tum1SD = externalUncert ? tum1 : 0;
+    lambdaSD = externalUncert ? lambdaU : 0;
 
-    tm1MM = mc.normalSP(tm1, tum1SD, synthSize);
-    tuoMM = mc.normalSP(tuo, tuoU, synthSize);
+    lambdaMM = mc.normalSP(lambda, lambdaSD, synthSize);
+    t0MM = mc.normalSP(t0, t0U, synthSize);
 
     shuff = mc.uniformIntSP(synthSize, synthSize);
 
-    temp = new double[synthSize];
+    ages = new double[synthSize];
     for (int i = 0; i < synthSize; i++) {
-      double uTemp = 1;
-      for (double[] uCorr : resUF) {
-        uTemp *= uCorr[shuff[i]];
+      double factor = 1;
+      for (double[] synthRi : synthRiList) {
+        factor *= synthRi[shuff[i]];
       }
-      // With a factor of 1 this is ln(exp(tm1*tuo)) / tm1, which returns tuo. The spread therefore
-      // comes from the draws and the factors.
-      temp[i] = 1 / tm1MM[shuff[i]] * (
-          log((exp(tm1MM[shuff[i]] * tuoMM[shuff[i]]) - 1) * uTemp + 1));
+      // With a factor of 1 this is ln(exp(lambda*t0)) / lambda, which returns t0. The spread
+      // therefore comes from the draws and the factors.
+      ages[i] = 1 / lambdaMM[shuff[i]] * (
+          log((exp(lambdaMM[shuff[i]] * t0MM[shuff[i]]) - 1) * factor + 1));
     }
 
-    return UnivariateStatistics.stdev(temp);
+    return UnivariateStatistics.stdev(ages);
   }
 } // MCEP
