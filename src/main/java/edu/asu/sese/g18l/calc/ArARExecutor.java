@@ -212,8 +212,8 @@ public class ArARExecutor extends SwingWorker<Void, Integer> {
 			}
 
 			for (int i = 0; i < selectedRows.length; i++) {
-				double to = (double) dp.getData().getDatum(selectedRows[i], dateIndex);
-				double toU = (double) dp.getData().getDatum(selectedRows[i], uncertIndex);
+				double to = dp.getData().getDatum(selectedRows[i], dateIndex);
+				double toU = dp.getData().getDatum(selectedRows[i], uncertIndex);
 
 				// convr scales input ages by 1e-3 for ka and by 1e3 for Ga; any other unit is left
 				// as is. Results are divided by convr before storing, so the table stays in the
@@ -273,10 +273,10 @@ public class ArARExecutor extends SwingWorker<Void, Integer> {
 				// strip the monitor from the specified monitor column
 				int monIndex = dp.getData().getColumnNames().indexOf(oMonColsModel.getSelectedItem());
 				for (int i = 0; i < selectedRows.length; i++) {
-					mo[i] = (double) dp.getData().getDatum(selectedRows[i], monIndex);
+					mo[i] = dp.getData().getDatum(selectedRows[i], monIndex);
 					if ((Boolean) activeLog.getMap().get("propExtUncerts")
 							&& ((Boolean) activeLog.getMap().get("propMonUncerts")))
-						moU[i] = (double) dp.getData().getDatum(selectedRows[i], monIndex + 1);
+						moU[i] = dp.getData().getDatum(selectedRows[i], monIndex + 1);
 					else {
 						moU[i] = 0;
 					}
@@ -291,10 +291,10 @@ public class ArARExecutor extends SwingWorker<Void, Integer> {
 				// strip the monitor from the specified monitor column
 				int monIndex = dp.getData().getColumnNames().indexOf(nMonColsModel.getSelectedItem());
 				for (int i = 0; i < selectedRows.length; i++) {
-					m[i] = (double) dp.getData().getDatum(selectedRows[i], monIndex);
+					m[i] = dp.getData().getDatum(selectedRows[i], monIndex);
 					if ((Boolean) activeLog.getMap().get("propExtUncerts")
 							&& ((Boolean) activeLog.getMap().get("propMonUncerts")))
-						mU[i] = (double) dp.getData().getDatum(selectedRows[i], monIndex + 1);
+						mU[i] = dp.getData().getDatum(selectedRows[i], monIndex + 1);
 					else {
 						mU[i] = 0;
 					}
@@ -374,8 +374,8 @@ public class ArARExecutor extends SwingWorker<Void, Integer> {
 			}
 
 			for (int i = 0; i < selectedRows.length; i++) {
-				double to = (double) dp.getData().getDatum(selectedRows[i], dateIndex);
-				double toU = (double) dp.getData().getDatum(selectedRows[i], uncertIndex);
+				double to = dp.getData().getDatum(selectedRows[i], dateIndex);
+				double toU = dp.getData().getDatum(selectedRows[i], uncertIndex);
 
 				double convr = 1.0;
 				if ("ka".equals(activeLog.getMap().get("timeUnits"))) {

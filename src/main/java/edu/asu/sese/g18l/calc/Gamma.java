@@ -32,27 +32,25 @@ public final class Gamma {
     } else {
 
       double gamma;
-      double temp1;
-      double temp2;
-      double temp3;
-      double temp4;
-      double temp5;
+      double step;
+      double series;
+      double base;
+      double logTerm;
 
-      temp1 = argument;
-      temp3 = 0.9999999999999971;
-      temp2 = argument;
+      series = 0.9999999999999971;
+      step = argument;
 
-      temp4 = temp1 + 671.0 / 128;
-      temp5 = (temp1 + 0.5) * Math.log(temp4) - temp4;
-      // temp2 steps through argument + 1, argument + 2, and so on. Each coefficient is paired with
+      base = argument + 671.0 / 128;
+      logTerm = (argument + 0.5) * Math.log(base) - base;
+      // step runs through argument + 1, argument + 2, and so on. Each coefficient is paired with
       // one step, so the array order matters.
       for (double coeff : coefficients) {
-        temp2 += 1;
-        temp3 += coeff / temp2;
+        step += 1;
+        series += coeff / step;
       }
       // The result stays in log form, so arguments whose gamma would overflow still give a finite
       // value here.
-      gamma = temp5 + Math.log(2.5066282746310007 * temp3 / temp1);
+      gamma = logTerm + Math.log(2.5066282746310007 * series / argument);
 
       return gamma;
     }

@@ -53,8 +53,6 @@ public class IntercalibrationExecutor extends SwingWorker<IntercalibrationResult
         // combined in quadrature after the loop.
         double runningProduct = 1;
         double runningProductOneSigmaRelativeUncertainty = 0.0;
-        double t0 = 0;
-        double t0U = 0;
 
         double uTscale = 1, pTscale = 1, stTscale = 1;
         if (l.get("pTimeUnits").equals("ka")) {

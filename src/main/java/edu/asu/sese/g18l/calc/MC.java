@@ -61,39 +61,39 @@ public class MC {
   public double[] normalSP(final double mu, final double sd) {
 
     final double sdPositive;
-    final double[] temp;
+    final double[] population;
 
     // A negative standard deviation is used as its magnitude, e.g. sd -2 behaves like 2.
     sdPositive = abs(sd);
 
-    temp = new double[populationSize];
+    population = new double[populationSize];
     for (int i = 0; i < populationSize; i++) {
-      temp[i] = mu + random.nextGaussian() * sdPositive;
+      population[i] = mu + random.nextGaussian() * sdPositive;
     }
 
-    return temp;
+    return population;
 
   } // normalSP()
 
   /**
-   * Same draw as normalSP(mu, sd), but returns s values instead of the population size, with the
-   * same size limits as the constructor.
+   * Same draw as normalSP(mu, sd), but returns size values instead of the population size, with
+   * the same size limits as the constructor.
    */
-  public double[] normalSP(final double mu, final double sd, final int s) {
+  public double[] normalSP(final double mu, final double sd, final int size) {
 
-    if (s > 0 && s < Integer.MAX_VALUE) {
+    if (size > 0 && size < Integer.MAX_VALUE) {
 
       final double sdPositive;
-      final double[] temp;
+      final double[] population;
 
       sdPositive = abs(sd);
 
-      temp = new double[s];
-      for (int i = 0; i < s; i++) {
-        temp[i] = mu + random.nextGaussian() * sdPositive;
+      population = new double[size];
+      for (int i = 0; i < size; i++) {
+        population[i] = mu + random.nextGaussian() * sdPositive;
       }
 
-      return temp;
+      return population;
     } else {
       throw new IllegalArgumentException("The specified size must be in the "
           + "range [0,2^31-1].");
@@ -113,36 +113,36 @@ public class MC {
   }
 
   /**
-   * Returns populationSize integers, each in [0, |i|).
+   * Returns populationSize integers, each in [0, |bound|).
    */
-  public int[] uniformIntSP(int i) {
+  public int[] uniformIntSP(int bound) {
 
-    final int[] temp;
+    final int[] population;
 
-    temp = new int[populationSize];
+    population = new int[populationSize];
     for (int j = 0; j < populationSize; j++) {
-      temp[j] = random.nextInt(abs(i));
+      population[j] = random.nextInt(abs(bound));
     }
 
-    return temp;
+    return population;
 
   } // uniformIntSP()
 
   /**
-   * Each entry is in [0, |i|). The count is s, not the population size.
+   * Each entry is in [0, |bound|). The count is size, not the population size.
    */
-  public int[] uniformIntSP(int i, int s) {
+  public int[] uniformIntSP(int bound, int size) {
 
-    if (s > 0 && s < Integer.MAX_VALUE) {
+    if (size > 0 && size < Integer.MAX_VALUE) {
 
-      final int[] temp;
+      final int[] population;
 
-      temp = new int[s];
-      for (int j = 0; j < s; j++) {
-        temp[j] = random.nextInt(abs(i));
+      population = new int[size];
+      for (int j = 0; j < size; j++) {
+        population[j] = random.nextInt(abs(bound));
       }
 
-      return temp;
+      return population;
     } else {
       throw new IllegalArgumentException("The specified size must be in the "
           + "range [0,2^31-1].");
@@ -150,34 +150,34 @@ public class MC {
   } // uniformIntSP()
 
   /**
-   * Each value is p + (u - 0.5) * 2 * ir with u in [0, 1), e.g. p 10 and ir 2 give values in [8,
-   * 12).
+   * Each value is center + (u - 0.5) * 2 * halfWidth with u in [0, 1), e.g. center 10 and
+   * halfWidth 2 give values in [8, 12).
    */
-  public double[] uniformSP(double p, double ir) {
+  public double[] uniformSP(double center, double halfWidth) {
 
-    final double[] temp;
+    final double[] population;
 
-    temp = new double[populationSize];
+    population = new double[populationSize];
     for (int i = 0; i < populationSize; i++) {
-      temp[i] = p + (random.nextDouble() - 0.5) * 2 * ir;
+      population[i] = center + (random.nextDouble() - 0.5) * 2 * halfWidth;
     }
 
-    return temp;
+    return population;
 
   } // uniformSP()
 
-  public double[] uniformSP(double p, double ir, int s) {
+  public double[] uniformSP(double center, double halfWidth, int size) {
 
-    if (s > 0 && s < Integer.MAX_VALUE) {
+    if (size > 0 && size < Integer.MAX_VALUE) {
 
-      final double[] temp;
+      final double[] population;
 
-      temp = new double[s];
-      for (int i = 0; i < s; i++) {
-        temp[i] = p + (random.nextDouble() - 0.5) * 2 * ir;
+      population = new double[size];
+      for (int i = 0; i < size; i++) {
+        population[i] = center + (random.nextDouble() - 0.5) * 2 * halfWidth;
       }
 
-      return temp;
+      return population;
     } else {
       throw new IllegalArgumentException("The specified size must be in the "
           + "range [0,2^31-1].");
@@ -196,10 +196,10 @@ public class MC {
   /**
    * The size is checked here and again inside uniformSP.
    */
-  public double[] uniformSPInRange(double minv, double maxv, int s) {
+  public double[] uniformSPInRange(double minv, double maxv, int size) {
 
-    if (s > 0 && s < Integer.MAX_VALUE) {
-      return uniformSP((minv + maxv) / 2, (maxv - minv) / 2, s);
+    if (size > 0 && size < Integer.MAX_VALUE) {
+      return uniformSP((minv + maxv) / 2, (maxv - minv) / 2, size);
     } else {
       throw new IllegalArgumentException("The specified size must be in the "
           + "range [0,2^31-1].");

@@ -56,9 +56,9 @@ public final class Observation
    *
    * @param val    the value passed
    * @param unc    the uncertainty passed
-   * @param uncert the uncertainty type flag
+   * @param type   the uncertainty type flag
    */
-  private Observation(final double val, final double unc, final int uncert) {
+  private Observation(final double val, final double unc, final int type) {
 
     // Both uncertainties are stored, and one is derived from the other. A zero value makes the
     // relative uncertainty Infinity, or NaN when the uncertainty is also zero.
@@ -66,10 +66,10 @@ public final class Observation
 
     // E.g. value 10 with absolute 0.5 gives relative 0.05. Relative 0.05 on value 10 gives
     // absolute 0.5.
-    if (uncert == ABSOLUTE_UNCERTAINTY) {
+    if (type == ABSOLUTE_UNCERTAINTY) {
       absUncert = Math.abs(unc);
       relUncert = Math.abs(unc) / Math.abs(val);
-    } else if (uncert == RELATIVE_UNCERTAINTY) {
+    } else if (type == RELATIVE_UNCERTAINTY) {
       absUncert = Math.abs(unc) * Math.abs(val);
       relUncert = Math.abs(unc);
     } else {
@@ -152,12 +152,10 @@ public final class Observation
    * @return new {@code Observation} resulting from the product
    */
   public Observation multiply(final Observation o) {
-    double temp;
-    temp = value * o.getValue();
     // Relative uncertainties combine in quadrature and are scaled by |product|, e.g. (10 +/- 1) *
     // (2 +/- 0.2) gives 20 +/- 2.83. Written with each uncertainty times the other value, so a
     // zero value, whose relative uncertainty is infinite, still gives a finite result.
-    return valueOf(temp, StrictMath.sqrt(StrictMath.pow(absUncert * o.getValue(),
+    return valueOf(value * o.getValue(), StrictMath.sqrt(StrictMath.pow(absUncert * o.getValue(),
         2) + StrictMath.pow(value * o.getAbsoluteUncertainty(), 2)));
   }
 
@@ -170,12 +168,12 @@ public final class Observation
    * @return new {@code Observation} resulting from the division
    */
   public Observation divide(final Observation o) {
-    double temp;
-    temp = value / o.getValue();
+    double quotient;
+    quotient = value / o.getValue();
     // A zero divisor yields an infinite or NaN value rather than an exception. As in multiply,
     // the terms avoid the relative uncertainty, so a zero dividend gives |absUncert / divisor|.
-    return valueOf(temp, StrictMath.sqrt(StrictMath.pow(absUncert / o.getValue(),
-        2) + StrictMath.pow(temp * o.getRelativeUncertainty(), 2)));
+    return valueOf(quotient, StrictMath.sqrt(StrictMath.pow(absUncert / o.getValue(),
+        2) + StrictMath.pow(quotient * o.getRelativeUncertainty(), 2)));
   }
 
   /**
@@ -274,12 +272,12 @@ public final class Observation
    *
    * @param val        the value of the observation
    * @param uncert     the uncertainty of the observation
-   * @param absorRelIn flag directing the uncertainty type
+   * @param type       flag directing the uncertainty type
    * @return the value and uncertainty as a {@code Observation}
    */
   public static Observation valueOf(final double val, final double uncert,
-      final int absorRelIn) {
-    return new Observation(val, uncert, absorRelIn);
+      final int type) {
+    return new Observation(val, uncert, type);
   }
 
 } // Observation

@@ -37,39 +37,39 @@ public class OutlierDetection {
    * @return an array of {@code int}s that point to outliers in the data set
    */
   public static int[] hampelIdentifier(final double[] data, final double hampelCutoff) {
-    int[] temp;
+    int[] rejected;
 
-    final double[] mediandat;
+    final double[] deviations;
 
-    final int max;
+    final int n;
 
     final double median;
     final double mad;
 
     int rejectedCounts;
 
-    max = data.length;
+    n = data.length;
     rejectedCounts = 0;
 
-    mediandat = new double[max];
+    deviations = new double[n];
 
     // median works on a sorted copy, so the caller's array keeps its order. An empty array throws
     // ArrayIndexOutOfBoundsException.
     median = UnivariateStatistics.median(data);
 
-    for (int i = 0; i < max; i++) {
-      // mediandat holds the absolute deviations from the median.
-      mediandat[i] = abs(data[i] - median);
+    for (int i = 0; i < n; i++) {
+      // deviations holds the absolute deviations from the median.
+      deviations[i] = abs(data[i] - median);
     }
 
     // 1.4826 scales the median absolute deviation to a Gaussian standard deviation
-    mad = 1.4826 * UnivariateStatistics.median(mediandat);
+    mad = 1.4826 * UnivariateStatistics.median(deviations);
 
     // E.g. {1, 2, 3, 4, 100}: the median is 3 and the median deviation is 1, so mad is 1.4826.
     // Point 100 is at distance 65.4 and is flagged, while the others stay at or below 1.35.
-    double[] distance = new double[max];
-    for (int i = 0; i < max; i++) {
-      distance[i] = mediandat[i] / mad;
+    double[] distance = new double[n];
+    for (int i = 0; i < n; i++) {
+      distance[i] = deviations[i] / mad;
       // If more than half the points equal the median, mad is 0. Differing points then get
       // Infinity and are flagged, while 0/0 gives NaN, which never compares greater.
       if (distance[i] > hampelCutoff) {
@@ -79,16 +79,16 @@ public class OutlierDetection {
 
     // The first pass only counts, so the result array is sized exactly. Indices come out in
     // ascending order.
-    temp = new int[rejectedCounts];
+    rejected = new int[rejectedCounts];
     int count = 0;
-    for (int i = 0; i < max; i++) {
+    for (int i = 0; i < n; i++) {
       if (distance[i] > hampelCutoff) {
-        temp[count] = i;
+        rejected[count] = i;
         count += 1;
       }
     }
 
-    return temp;
+    return rejected;
 
   } // hampelIdentifier(...)
 

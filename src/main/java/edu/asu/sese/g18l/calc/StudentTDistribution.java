@@ -22,16 +22,16 @@ public class StudentTDistribution {
     sigma = 1;
   }
 
-  public StudentTDistribution(double dof, double shp) {
+  public StudentTDistribution(double dof, double location) {
     nu = dof;
-    mu = shp;
+    mu = location;
     sigma = 1;
   }
 
-  public StudentTDistribution(double dof, double shp, double scl) {
+  public StudentTDistribution(double dof, double location, double scale) {
     nu = dof;
-    mu = shp;
-    sigma = scl;
+    mu = location;
+    sigma = scale;
   }
 
   public double getDensity(double v) {
@@ -107,7 +107,6 @@ public class StudentTDistribution {
 
   public double getInverseCDFValue(double prob) {
 
-    double temp;
     double invT;
     double t;
 
@@ -121,9 +120,7 @@ public class StudentTDistribution {
           0.5);
       t = sigma * sqrt(nu * (1 - invT) / invT);
 
-      temp = Double.compare(prob, 0.5) >= 0 ? (mu + t) : (mu - t);
-
-      return temp;
+      return Double.compare(prob, 0.5) >= 0 ? (mu + t) : (mu - t);
     }
     throw new IllegalArgumentException("Error: probability must be "
         + "between 0 and 1 (exclusive).");

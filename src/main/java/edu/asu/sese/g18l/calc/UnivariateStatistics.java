@@ -34,20 +34,20 @@ public final class UnivariateStatistics {
    */
   public static int sum(final int[] v) {
     // int addition wraps silently on overflow.
-    int loc = 0;
+    int sum = 0;
     for (int i = 0; i < v.length; i++) {
-      loc += v[i];
+      sum += v[i];
     }
-    return loc;
+    return sum;
   }
 
   public static double sum(final double[] v) {
-    double loc;
-    loc = 0;
+    double sum;
+    sum = 0;
     for (int i = 0; i < v.length; i++) {
-      loc += v[i];
+      sum += v[i];
     }
-    return loc;
+    return sum;
   }
 
   /**
@@ -236,38 +236,38 @@ public final class UnivariateStatistics {
    * Calculates the uncertainty-weighted mean of a double-precision floating-point
    * array. The method also gives the uncertainty of the error-weighted mean.
    *
-   * @param v      An {@code Array[Double]} --{@code n > 0}
-   * @param absorU absolute uncertainty for each element of the array
+   * @param v               An {@code Array[Double]} --{@code n > 0}
+   * @param absoluteUncerts absolute uncertainty for each element of the array
    * @return the weighted mean and its uncertainty
    */
-  public static Observation errorWeightedMean(final double[] v, final double[] absorU) {
+  public static Observation errorWeightedMean(final double[] v, final double[] absoluteUncerts) {
 
     final double[] wi;
     final double[] riwi;
 
-    final double temp;
+    final double mean;
 
     // Arrays of different lengths throw MismatchedDimensionsException.
-    if (v.length == absorU.length) {
-      wi = new double[absorU.length];
+    if (v.length == absoluteUncerts.length) {
+      wi = new double[absoluteUncerts.length];
       riwi = new double[v.length];
       for (int i = 0; i < wi.length; i++) {
         // Weight is 1/sigma^2, so a zero uncertainty gives an infinite weight and a NaN mean. E.g.
         // values 10 and 12 with sigma 1 and 2 have weights 1 and 0.25 and give mean 10.4.
-        wi[i] = 1 / pow(absorU[i], 2);
+        wi[i] = 1 / pow(absoluteUncerts[i], 2);
         riwi[i] = v[i] * wi[i];
       }
-      temp = sum(riwi) / sum(wi);
+      mean = sum(riwi) / sum(wi);
 
       // The uncertainty 1/sqrt(sum of weights) comes from the input uncertainties only, e.g.
       // 1/sqrt(1.25) = 0.894. The scatter of the values is not used.
-      return (Observation.valueOf(temp, 1 / (Math.sqrt(sum(wi)))));
+      return (Observation.valueOf(mean, 1 / (Math.sqrt(sum(wi)))));
     } else {
       Formatter f;
 
       f = new Formatter(new StringBuilder());
       f.format("Array lengths do not match: values = %d,"
-          + " absoluteUncerts = %d.%n", v.length, absorU.length);
+          + " absoluteUncerts = %d.%n", v.length, absoluteUncerts.length);
 
       throw new MismatchedDimensionsException(f.toString());
     }
@@ -281,34 +281,33 @@ public final class UnivariateStatistics {
    * observation and not the scatter about the mean.  The "error-weighted mean"
    * (a.k.a. weighted average) is not calculated inside the method.
    *
-   * @param v            value of the observation
-   * @param absorU       the absolute uncertainty of the observations
-   * @param weightedMean the error-weighted mean
+   * @param v               value of the observation
+   * @param absoluteUncerts the absolute uncertainty of the observations
+   * @param weightedMean    the error-weighted mean
    * @return the MSWD about the {@code weightedMean}
    */
-  public static Observation meanSquaredWeightedDeviation(final double[] v, final double[] absorU,
-      final double weightedMean) {
+  public static Observation meanSquaredWeightedDeviation(final double[] v,
+      final double[] absoluteUncerts, final double weightedMean) {
 
-    final int max;
+    final int n;
 
-    if (v.length == absorU.length) {
-      max = v.length;
+    if (v.length == absoluteUncerts.length) {
+      n = v.length;
       final double[] rsqr = new double[v.length];
-      double sum = 0;
-      for (int i = 0; i < max; i++) {
+      for (int i = 0; i < n; i++) {
         // Squared residuals normalized by each uncertainty, e.g. 9 and 11 with sigma 1 about mean
         // 10 give 1 and 1.
-        rsqr[i] = pow(v[i] - weightedMean, 2) / pow(absorU[i], 2);
+        rsqr[i] = pow(v[i] - weightedMean, 2) / pow(absoluteUncerts[i], 2);
       }
       // The result is sum/(n - 1), e.g. 2 for the pair above. The returned Observation carries the
       // acceptable limit in its uncertainty slot.
-      return (Observation.valueOf(sum(rsqr) / (v.length - 1), mswdAcceptableLimits(max)));
+      return (Observation.valueOf(sum(rsqr) / (v.length - 1), mswdAcceptableLimits(n)));
     } else {
       Formatter f;
 
       f = new Formatter(new StringBuilder());
       f.format("Array lengths do not match: values = %d,"
-          + " absoluteUncerts = %d.%n", v.length, absorU.length);
+          + " absoluteUncerts = %d.%n", v.length, absoluteUncerts.length);
 
       throw new MismatchedDimensionsException(f.toString());
     }
