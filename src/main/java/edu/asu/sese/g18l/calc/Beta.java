@@ -205,10 +205,10 @@ public final class Beta {
 
     // refine the initial guess iteratively; at least one step is always taken
     final double invbetacfexp = -Gamma.logGamma(a) - Gamma.logGamma(b) + Gamma.logGamma(a + b);
-    boolean flag = true;
-    int j = 0;
+    boolean firstPass = true;
+    int passes = 0;
     // Stops once the step is within 1e-8 relative to x.
-    while (Double.compare(Math.abs(dw), invBetaErrorTol * x) > 0 || flag) {
+    while (Double.compare(Math.abs(dw), invBetaErrorTol * x) > 0 || firstPass) {
       // At exactly 0 or 1 the log terms would be infinite, so x is returned as is.
       if (Double.compare(x, 0.0) == 0 || Double.compare(x, 1.0) == 0) {
         return x;
@@ -231,9 +231,9 @@ public final class Beta {
       if (Double.compare(x, 1.0) >= 0) {
         x = 0.5 * (x + dw + 1);
       }
-      j++;
-      if (j == 1) {
-        flag = false;
+      passes++;
+      if (passes == 1) {
+        firstPass = false;
       }
     }
 
