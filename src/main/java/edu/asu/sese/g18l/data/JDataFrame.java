@@ -440,13 +440,7 @@ public class JDataFrame implements Cloneable, Serializable {
 	private boolean checkForDelimiter(String line, String delim) {
 		Pattern pattern = Pattern.compile(Pattern.quote(delim));
 		Matcher matcher = pattern.matcher(line);
-		boolean flag = matcher.find();
-		
-		if (flag) {
-			return true;
-		} else {
-			return false;
-		}
+		return matcher.find();
 	}
 	
 	/**
@@ -857,14 +851,14 @@ public class JDataFrame implements Cloneable, Serializable {
 				headerColumnNumeric = false;
 			}
 			
-			// dReference starts past the last column. It ends at the lowest column index whose
+			// dataEnd starts past the last column. It ends at the lowest column index whose
 			// scan below failed. Columns before it become numeric data, and columns from it on
 			// become notes, so one text cell moves its column and every later column into the
 			// notes.
-			int dReference = body.size();
+			int dataEnd = body.size();
 			
 			// Scans from the rightmost column leftward and keeps going after a failure, so the
-			// final dReference is the leftmost failing column. Column 0 is skipped when its cells
+			// final dataEnd is the leftmost failing column. Column 0 is skipped when its cells
 			// below the top-left cell hold text, since it then holds the row names.
 			for (int i = body.size() - 1; i >= 0; i--) {
 				if (headerRowNumeric == false && i == 0) {
@@ -891,24 +885,24 @@ public class JDataFrame implements Cloneable, Serializable {
 						}
 					} catch (NumberFormatException e) {
 						// A failure does not end the outer loop. The continue moves on to the next
-						// column to the left, which may lower dReference further.
-						dReference = i;
+						// column to the left, which may lower dataEnd further.
+						dataEnd = i;
 						parseTerminated = true;
 						continue;
 					}
 				}
 			}
 			
-			// When every edge is text but columns before dReference hold data, the top row is
+			// When every edge is text but columns before dataEnd hold data, the top row is
 			// tested again over those columns only. If the label over the first of them parses as
 			// a number, the top row is treated as numeric and the row-labels branch below is
 			// taken.
 			if (cornerNumeric == false && headerRowNumeric == false 
-					&& headerColumnNumeric == false && dReference > 1) {
+					&& headerColumnNumeric == false && dataEnd > 1) {
 				int counter = 0;
 				
 				try {
-					for (int i = 1; i < dReference; i++) {
+					for (int i = 1; i < dataEnd; i++) {
 						Double.valueOf(body.get(i).get(0));
 						counter++;
 					}
@@ -939,10 +933,10 @@ public class JDataFrame implements Cloneable, Serializable {
 				components.put("colNames", colNames);
 				
 				// Column-major like every data array here: data[c] is file column c and data[c][r]
-				// its value on line r. Only columns before dReference are kept as data.
-				double[][] data = new double[dReference][body.get(0).size()];
+				// its value on line r. Only columns before dataEnd are kept as data.
+				double[][] data = new double[dataEnd][body.get(0).size()];
 				
-				for (int i = 0; i < dReference; i++) {
+				for (int i = 0; i < dataEnd; i++) {
 					for (int j = 0; j < body.get(0).size(); j++) {
 						if (!body.get(i).get(j).isEmpty()) {
 							data[i][j] = Double.valueOf(body.get(i).get(j));
@@ -952,13 +946,13 @@ public class JDataFrame implements Cloneable, Serializable {
 				
 				components.put("data", data);
 				
-				// Columns from dReference on are kept as notes exactly as read, line 0 included,
+				// Columns from dataEnd on are kept as notes exactly as read, line 0 included,
 				// since this layout has no header row.
-				if (dReference < body.size()) {
-					List<List<String>> notes = new ArrayList<List<String>>(body.size() - dReference);
+				if (dataEnd < body.size()) {
+					List<List<String>> notes = new ArrayList<List<String>>(body.size() - dataEnd);
 					
-					for (int i = 0; i < body.size() - dReference; i++) {
-						notes.add(i, body.get(i + dReference));
+					for (int i = 0; i < body.size() - dataEnd; i++) {
+						notes.add(i, body.get(i + dataEnd));
 					}
 					
 					components.put("notes", notes);
@@ -988,9 +982,9 @@ public class JDataFrame implements Cloneable, Serializable {
 				
 				// Line 0 holds the column labels, so each data column drops its first cell:
 				// data[c][r - 1] holds line r.
-				double[][] data = new double[dReference][body.get(0).size() - 1];
+				double[][] data = new double[dataEnd][body.get(0).size() - 1];
 				
-				for (int i = 0; i < dReference; i++) {
+				for (int i = 0; i < dataEnd; i++) {
 					for (int j = 1; j < body.get(0).size(); j++) {
 						if (!body.get(i).get(j).isEmpty()) {
 							data[i][j - 1] = Double.valueOf(body.get(i).get(j));
@@ -1002,16 +996,16 @@ public class JDataFrame implements Cloneable, Serializable {
 				
 				List<List<String>> notes = new ArrayList<List<String>>(0);
 				
-				if (dReference < body.size()) {
-					notes = new ArrayList<List<String>>(body.size() - dReference);
+				if (dataEnd < body.size()) {
+					notes = new ArrayList<List<String>>(body.size() - dataEnd);
 					
-					for (int i = 0; i < body.size() - dReference; i++) {
+					for (int i = 0; i < body.size() - dataEnd; i++) {
 						// Note columns drop line 0 in the same way, so each one matches the row
 						// count taken from the leftmost column.
 						notes.add(i, new ArrayList<String>(body.get(0).size() - 1));
 						
 						for (int j = 1; j < body.get(0).size(); j++) {
-							notes.get(i).add(j - 1, body.get(i + dReference).get(j));
+							notes.get(i).add(j - 1, body.get(i + dataEnd).get(j));
 						}
 					}
 				}
@@ -1038,9 +1032,9 @@ public class JDataFrame implements Cloneable, Serializable {
 				components.put("colNames", colNames);
 				
 				// Column 0 holds the row labels, so data column c - 1 is file column c.
-				double[][] data = new double[dReference - 1][body.get(0).size()];
+				double[][] data = new double[dataEnd - 1][body.get(0).size()];
 				
-				for (int i = 1; i < dReference; i++) {
+				for (int i = 1; i < dataEnd; i++) {
 					for (int j = 0; j < body.get(0).size(); j++) {
 						if (!body.get(i).get(j).isEmpty()) {
 							data[i - 1][j] = Double.valueOf(body.get(i).get(j));
@@ -1052,12 +1046,12 @@ public class JDataFrame implements Cloneable, Serializable {
 				
 				List<List<String>> notes = new ArrayList<List<String>>(0);
 				
-				if (dReference < body.size()) {
-					notes = new ArrayList<List<String>>(body.size() - dReference);
+				if (dataEnd < body.size()) {
+					notes = new ArrayList<List<String>>(body.size() - dataEnd);
 					
-					for (int i = 0; i < body.size() - dReference; i++) {
+					for (int i = 0; i < body.size() - dataEnd; i++) {
 						// Note columns are stored whole, as read from the file.
-						notes.add(i, body.get(i + dReference));
+						notes.add(i, body.get(i + dataEnd));
 					}
 				}
 				
@@ -1066,7 +1060,7 @@ public class JDataFrame implements Cloneable, Serializable {
 			// or column labels being numeric and the data set being at least
 			// 2 by 2 in size (1 set excluding the edges)
 			else if (cornerNumeric == false && headerRowNumeric == false
-					&& headerColumnNumeric == false && dReference > 1) {
+					&& headerColumnNumeric == false && dataEnd > 1) {
 				// Both edges hold labels. The top-left cell becomes the corner, the leftmost
 				// column gives the row names, and the top row gives the column names.
 				components.put("corner", body.get(0).get(0));
@@ -1089,14 +1083,14 @@ public class JDataFrame implements Cloneable, Serializable {
 				
 				double[][] data = null;
 				
-				// dReference - 1 is the number of data columns once column 0 is set aside for row
+				// dataEnd - 1 is the number of data columns once column 0 is set aside for row
 				// labels. With none, the frame gets an empty 0 x 0 array rather than null.
-				if (dReference - 1 > 0) {
-					data = new double[dReference - 1][body.get(0).size() - 1];
+				if (dataEnd - 1 > 0) {
+					data = new double[dataEnd - 1][body.get(0).size() - 1];
 					
-					// Example: data in file columns 1 and 2 (dReference 3) with three lines gives
+					// Example: data in file columns 1 and 2 (dataEnd 3) with three lines gives
 					// double[2][2], holding lines 1 and 2 of each column.
-					for (int i = 1; i < dReference; i++) {
+					for (int i = 1; i < dataEnd; i++) {
 						for (int j = 1; j < body.get(0).size(); j++) {
 							if (!body.get(i).get(j).isEmpty()) {
 								data[i - 1][j - 1] = Double.valueOf(body.get(i).get(j));
@@ -1111,14 +1105,14 @@ public class JDataFrame implements Cloneable, Serializable {
 				
 				List<List<String>> notes = new ArrayList<List<String>>(0);
 				
-				if (dReference < body.size()) {
-					notes = new ArrayList<List<String>>(body.size() - dReference);
+				if (dataEnd < body.size()) {
+					notes = new ArrayList<List<String>>(body.size() - dataEnd);
 					
-					for (int i = 0; i < body.size() - dReference; i++) {
+					for (int i = 0; i < body.size() - dataEnd; i++) {
 						notes.add(i, new ArrayList<String>(body.get(0).size() - 1));
 						
 						for (int j = 1; j < body.get(0).size(); j++) {
-							notes.get(i).add(j - 1, body.get(i + dReference).get(j));
+							notes.get(i).add(j - 1, body.get(i + dataEnd).get(j));
 							
 							// Only this branch replaces empty note cells with DEFAULT_NOTE. The
 							// other branches keep empty strings as read.
@@ -1137,7 +1131,7 @@ public class JDataFrame implements Cloneable, Serializable {
 					|| (cornerNumeric == false && headerRowNumeric == true
 							&& headerColumnNumeric == false && body.get(0).size() == 1)
 					|| (cornerNumeric == false && headerRowNumeric == false 
-					&& headerColumnNumeric == false && dReference <= 1)) {
+					&& headerColumnNumeric == false && dataEnd <= 1)) {
 				// There is no usable numeric block. Labels are generated from 0 and the data array
 				// is 0 x 0, so the frame's dataCols becomes 0 and its column count equals the
 				// number of file columns.
@@ -1158,20 +1152,20 @@ public class JDataFrame implements Cloneable, Serializable {
 				List<List<String>> notes = new ArrayList<List<String>>(0);
 				
 				// When no column failed the scan, no notes are kept and notes stays empty.
-				if (dReference >= body.size()) {
+				if (dataEnd >= body.size()) {
 					notes = new ArrayList<List<String>>(0);
 				} else if (cornerNumeric == false && headerRowNumeric == false 
-						&& headerColumnNumeric == false && dReference == 1){
+						&& headerColumnNumeric == false && dataEnd == 1){
 					notes = new ArrayList<List<String>>(body.size());
 					
 					for (int i = 0; i < body.size(); i++) {
 						notes.add(i, body.get(i));
 					}
 				} else {
-					notes = new ArrayList<List<String>>(body.size() - dReference);
+					notes = new ArrayList<List<String>>(body.size() - dataEnd);
 					
-					for (int i = 0; i < body.size() - dReference; i++) {
-						notes.add(i, body.get(i + dReference));
+					for (int i = 0; i < body.size() - dataEnd; i++) {
+						notes.add(i, body.get(i + dataEnd));
 					}
 				}
 				
@@ -4405,9 +4399,7 @@ public class JDataFrame implements Cloneable, Serializable {
 	public boolean dimensionsMatch(JDataFrame frame) {
 		// Compares rows, total columns, data columns and note columns; the frames must agree on
 		// all four. Each getSize call locks its own frame.
-		boolean match = Arrays.equals(this.getSize(), frame.getSize());
-		
-		return match;
+		return Arrays.equals(this.getSize(), frame.getSize());
 	}
 	
 	/**
@@ -4419,9 +4411,7 @@ public class JDataFrame implements Cloneable, Serializable {
 	public synchronized int[] getSize() {
 		// The order is rows, total columns, data columns, note columns. Callers read the array by
 		// position.
-		int[] returnSize = new int[] {this.nRows, this.nCols, this.dataCols, this.noteCols};
-		
-		return returnSize;
+		return new int[] {this.nRows, this.nCols, this.dataCols, this.noteCols};
 	}
 	
 	/**
