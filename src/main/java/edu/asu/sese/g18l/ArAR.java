@@ -369,7 +369,7 @@ public class ArAR {
      * already exists is never overwritten, and user edits to the library files survive restarts.
      */
     public static void selfExtract(final String path) {
-        final File d = new File(path + "/Documentation");
+        final File docDir = new File(path + "/Documentation");
         final File nd = new File(path + "/Documentation/Nomenclature.pdf");
         final File cd = new File(path + "/Documentation/Calculations.pdf");
         final File md = new File(path + "/Documentation/Manual.pdf");
@@ -379,9 +379,9 @@ public class ArAR {
         // When the directory is absent, it is created and all four documents are copied in one
         // batch. An IOException on any copy skips the rest of the batch; on the next launch the
         // directory exists, and the per-file branch below fills in whatever is still missing.
-        if (!d.exists() && !d.isDirectory()) {
+        if (!docDir.exists() && !docDir.isDirectory()) {
             try {
-                Files.createDirectory(d.toPath());
+                Files.createDirectory(docDir.toPath());
             }
             catch (final IOException ioe) {
                 System.err.println("IOException: " + ioe.getMessage());
@@ -464,7 +464,7 @@ public class ArAR {
 
         // Same pattern as Documentation: a bulk copy when the Library directory is new, otherwise
         // a per-file top-up of only the missing library files.
-        final File l = new File(path + "/Library");
+        final File libDir = new File(path + "/Library");
         final File kdc = new File(path + "/Library/arLib_K_dc.txt");
         final File kia = new File(path + "/Library/arLib_K_ia.txt");
         final File ma = new File(path + "/Library/arLib_M_ma.txt");
@@ -472,9 +472,9 @@ public class ArAR {
 
         // A failed createDirectory is only logged; the copies that follow then fail and are logged
         // too, and the next launch retries.
-        if (!l.exists() && !l.isDirectory()) {
+        if (!libDir.exists() && !libDir.isDirectory()) {
             try {
-                Files.createDirectory(l.toPath());
+                Files.createDirectory(libDir.toPath());
             }
             catch (final IOException ioe) {
                 System.err.println("IOException: " + ioe.getMessage());

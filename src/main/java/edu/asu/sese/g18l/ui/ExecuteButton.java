@@ -13,8 +13,8 @@ public class ExecuteButton extends JButton implements TableModelListener {
   private final DPComboBoxModel datasetModel;
   private boolean executing = false;
   
-  public ExecuteButton(String s, JDFTableModel dataWindowModel, DPComboBoxModel datasetModel) {
-    super(s);
+  public ExecuteButton(String text, JDFTableModel dataWindowModel, DPComboBoxModel datasetModel) {
+    super(text);
     this.dataWindowModel = dataWindowModel;
     this.datasetModel = datasetModel;
     this.setEnabled(false);
@@ -39,19 +39,19 @@ public class ExecuteButton extends JButton implements TableModelListener {
       // Counting runs only for updates that touch column 1 or all columns. Other events leave the
       // text and the enabled state as they were.
       if (e.getType() == TableModelEvent.UPDATE && (e.getColumn() == 1 || e.getColumn() == TableModelEvent.ALL_COLUMNS)) {
-        int numCount = 0;
+        int selectedCount = 0;
         for (int row = 0; row < dataWindowModel.getRowCount(); row++) {
           // Column 1 must hold non-null Booleans, because a null cell throws on unboxing.
           if ((Boolean) dataWindowModel.getValueAt(row, 1))
-            numCount++;
+            selectedCount++;
         }
-        this.setText("<html><center><b>N=" + Integer.toString(numCount) + "<br><font size=+1 color=red>Execute</font></html>");
+        this.setText("<html><center><b>N=" + Integer.toString(selectedCount) + "<br><font size=+1 color=red>Execute</font></html>");
         // While executing, the count still refreshes, but the enabled state is left to
         // setExecutionStatus.
         if (!executing) {
-          if (numCount == 0) {
+          if (selectedCount == 0) {
             this.setEnabled(false);
-          } else if (numCount > 0) {
+          } else if (selectedCount > 0) {
             this.setEnabled(true);
           }
         }

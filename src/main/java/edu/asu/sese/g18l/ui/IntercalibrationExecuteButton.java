@@ -67,12 +67,12 @@ public class IntercalibrationExecuteButton extends JButton {
       
       // Check F Secondaries
       if ((boolean) logMap.get("uIsLastSecondary")) {
-        int nS = (int) logMap.get("nSecStnds");
+        int numStandards = (int) logMap.get("nSecStnds");
         
         // An nSecStnds of zero or below adds a single "Secondary Monitors Missing" entry to both
         // lists.
-        if (nS > 0) {
-          for (int i = 0; i < nS; i++) {
+        if (numStandards > 0) {
+          for (int i = 0; i < numStandards; i++) {
             ChangeLog.IntercalibrationLog.SecondaryStandardsLog sSNLog = 
                 (ChangeLog.IntercalibrationLog.SecondaryStandardsLog) logMap.get("sStndList");
             Map<String, Object> sLogMap = sSNLog.getStandardMap(i);
@@ -100,10 +100,10 @@ public class IntercalibrationExecuteButton extends JButton {
       
       // Check t Secondaries
       if ((boolean) logMap.get("uIsLastSecondary")) {
-        int nS = (int) logMap.get("nSecStnds");
+        int numStandards = (int) logMap.get("nSecStnds");
         
-        if (nS > 0) {
-          for (int i = 0; i < nS; i++) {
+        if (numStandards > 0) {
+          for (int i = 0; i < numStandards; i++) {
             ChangeLog.IntercalibrationLog.SecondaryStandardsLog sSNLog = 
                 (ChangeLog.IntercalibrationLog.SecondaryStandardsLog) logMap.get("sStndList");
             Map<String, Object> sLogMap = sSNLog.getStandardMap(i);

@@ -1877,8 +1877,8 @@ public class IntercalibrationTool extends JDialog implements ActionListener
       primeRefSelect.setToolTipText("Select the age of the specified monitor from the ArAR library");
       // Restores the age held for this mode, so switching modes back and forth does not lose the
       // entered value.
-      this.icLog.getMap().put("pt", (double) (this.primeAgeStash[0]));
-      this.icLog.getMap().put("ptU", (double) (this.primeAgeStash[1]));
+      this.icLog.getMap().put("pt", this.primeAgeStash[0]);
+      this.icLog.getMap().put("ptU", this.primeAgeStash[1]);
       // The cast unboxes the map value, so ptModified must already be in the log or a
       // NullPointerException is thrown. pKappaModified below follows the same rule.
       if(((boolean)(this.icLog.getMap().get("ptModified")))){
@@ -1892,8 +1892,8 @@ public class IntercalibrationTool extends JDialog implements ActionListener
       primeSelect.setModel(primeKappaModel);
       primeRefSelect.setModel(primeKappaRefModel);
       primeRefSelect.setToolTipText("Select 40Ar*/40K data for the specified monitor from the ArAR library");
-      this.icLog.getMap().put("pKappa", (double) (this.primeKappaStash[0]));
-      this.icLog.getMap().put("pKappaU", (double) (this.primeKappaStash[1]));
+      this.icLog.getMap().put("pKappa", this.primeKappaStash[0]);
+      this.icLog.getMap().put("pKappaU", this.primeKappaStash[1]);
       if(((boolean)(this.icLog.getMap().get("pKappaModified")))){
         this.primeKappaModified.setVisible(true);
       }
@@ -2092,10 +2092,10 @@ public class IntercalibrationTool extends JDialog implements ActionListener
             if(Double.compare(dRow[1],0.0) < 0){
               // Replaced by a relative default, 1% unless set in preferences. For example, lar
               // 0.58 gets larU 0.0058.
-              dRow[1] = dRow[0]*prefs.getDouble("intercal_tool_default_relative_uncertainty_for_kdcu",(double)1.0/100.0);
+              dRow[1] = dRow[0]*prefs.getDouble("intercal_tool_default_relative_uncertainty_for_kdcu",1.0/100.0);
             }
             if(Double.compare(dRow[3], 0.0) < 0){
-              dRow[3] = dRow[2]*prefs.getDouble("intercal_tool_default_relative_uncertainty_for_kdcu",(double)1.0/100.0);
+              dRow[3] = dRow[2]*prefs.getDouble("intercal_tool_default_relative_uncertainty_for_kdcu",1.0/100.0);
             }
           }
           if(this.kdcUseCalced.isSelected()){
@@ -2178,12 +2178,12 @@ public class IntercalibrationTool extends JDialog implements ActionListener
             lbU = 0;
           }
           // For example, l = 5.54e-4, lar = 0.58e-4 and κ = 0.1 give ln(1.955)/5.54e-4 ≈ 1210.
-          double jt = (double)1/l*Math.log((l/lar)*newKappa+1);
-          double jtU = AEP.ical_t_from_kappa(lar,larU,lb,lbU,l,lU,newKappa,newKappaU,jt);
+          double pt = 1/l*Math.log((l/lar)*newKappa+1);
+          double ptU = AEP.ical_t_from_kappa(lar,larU,lb,lbU,l,lU,newKappa,newKappaU,pt);
           this.icLog.getMap().put("ptCalced", true);
-          this.icLog.getMap().put("pt", jt);
-          this.icLog.getMap().put("ptU", jtU);
-          String[] rounded = Round.roundMeasurement(jt, jtU, 2);
+          this.icLog.getMap().put("pt", pt);
+          this.icLog.getMap().put("ptU", ptU);
+          String[] rounded = Round.roundMeasurement(pt, ptU, 2);
           this.primeDateEd.setText(rounded[0]);
           this.primeDateUncEd.setText(rounded[1]);
         }
@@ -2205,8 +2205,8 @@ public class IntercalibrationTool extends JDialog implements ActionListener
     else if(algRExpLTm1.isSelected() && primeAgeLib.isSelected() ||
             algPrimary40Ar40K.isSelected() && algR4039.isSelected() && primeKappaSource.isSelected() ||
             algPrimaryExpLTm1.isSelected() && algR4039.isSelected() && !primeAgeSource.isSelected()){
-      double jt = (double)this.icLog.getMap().get("pt");
-      double jtU = (double)this.icLog.getMap().get("ptU");
+      double pt = (double)this.icLog.getMap().get("pt");
+      double ptU = (double)this.icLog.getMap().get("ptU");
       // Mirrors the kappa branch with age and kappa swapped.
       if(this.pDateEdited && !this.primeRefSelect.getSelectedItem().equals("Select Reference")){
         this.icLog.getMap().put("ptModified", true);
@@ -2218,9 +2218,9 @@ public class IntercalibrationTool extends JDialog implements ActionListener
         this.primeKappaModified.setVisible(false);
       }
       this.icLog.getMap().put("ptCalced", false);
-      if(Double.compare(jt,0.0) > 0){
-        this.primeDateEd.setText(Double.toString(jt));
-        this.primeDateUncEd.setText(Double.toString(jtU));
+      if(Double.compare(pt,0.0) > 0){
+        this.primeDateEd.setText(Double.toString(pt));
+        this.primeDateUncEd.setText(Double.toString(ptU));
         if(!pKappaEdited || !this.primeKappaEd.isEnabled()){
           double l = (double)this.icLog.getMap().get("l")*Math.pow(10, -4);
           double lU = (double)this.icLog.getMap().get("lU")*Math.pow(10, -4);
@@ -2235,8 +2235,8 @@ public class IntercalibrationTool extends JDialog implements ActionListener
           }
           // This is the inverse of the age formula above, so κ = 0.1 gives back t ≈ 1210 with the
           // same constants.
-          double kappa = (lar/l)*(Math.exp(l*jt)-1);
-          double kappaU = AEP.ical_kappa_from_t(lar,larU,lb,lbU,l,lU,jt,jtU);
+          double kappa = (lar/l)*(Math.exp(l*pt)-1);
+          double kappaU = AEP.ical_kappa_from_t(lar,larU,lb,lbU,l,lU,pt,ptU);
           this.icLog.getMap().put("pKappaCalced", true);
           this.icLog.getMap().put("pKappa", kappa);
           this.icLog.getMap().put("pKappaU", kappaU);
@@ -2382,16 +2382,16 @@ public class IntercalibrationTool extends JDialog implements ActionListener
         // This counts the secondary standards other than the sample. When the sample is itself the
         // last secondary standard, it is dropped here so it is not listed twice. For example, 3
         // standards with uIsLastSecondary true gives 2 names.
-        int tmpI = sizeSSList;
+        int listedStandards = sizeSSList;
         if (uSecondary) {
-            tmpI--;
+            listedStandards--;
         }
-        if (tmpI > 0) {
+        if (listedStandards > 0) {
             textAL.add("\nSecondary Standard(s): ");
             stylesAL.add("bold");
-            for (int x = 0; x < tmpI; x++) {
+            for (int x = 0; x < listedStandards; x++) {
                 // Names are separated by ", " except after the last one.
-                if (x < (tmpI - 1)) {
+                if (x < (listedStandards - 1)) {
                     textAL.add((String) sSList.getStandardMap(x).get("sName") + ", ");
                 } else {
                     textAL.add((String) sSList.getStandardMap(x).get("sName"));
@@ -2495,10 +2495,10 @@ public class IntercalibrationTool extends JDialog implements ActionListener
             textAL.add("\nSample Names: ");
             stylesAL.add("bold");
             // The secondary names are each followed by ", " and the sample name is always appended
-            // last, so the list ends without a trailing comma. tmpI keeps the sample from
-            // appearing twice.
-            if (tmpI > 0) {
-                for (int x = 0; x < tmpI; x++) {
+            // last, so the list ends without a trailing comma. listedStandards keeps the sample
+            // from appearing twice.
+            if (listedStandards > 0) {
+                for (int x = 0; x < listedStandards; x++) {
                     textAL.add(((String) sSList.getStandardMap(x).get("sName") )+ ", ");
                     stylesAL.add("regular");
                 }
@@ -2580,8 +2580,8 @@ public class IntercalibrationTool extends JDialog implements ActionListener
             // N here is samplesN - 1, the same count as the factors in the detail report.
             textAL.add(String.format("Samples in mean (N = %d): ", (samplesN - 1)));
             stylesAL.add("bold");
-            if (tmpI > 0) {
-                for (int x = 0; x < tmpI; x++) {
+            if (listedStandards > 0) {
+                for (int x = 0; x < listedStandards; x++) {
                     textAL.add(((String) sSList.getStandardMap(x).get("sName")) + ", ");
                     stylesAL.add("regular");
                 }
@@ -2798,10 +2798,10 @@ public class IntercalibrationTool extends JDialog implements ActionListener
 
     public void actionPerformed(ActionEvent evt) {
         if (evt.getSource() == algPrimary40Ar40K) {
-            ImageIcon tmpIcon = new ImageIcon(ArAR.class.getClassLoader().getResource("aux/Renne1998_Eq1.png"));
+            ImageIcon equationIcon = new ImageIcon(ArAR.class.getClassLoader().getResource("aux/Renne1998_Eq1.png"));
             // A width of -1 keeps the image's aspect ratio while fixing its height.
-            tmpIcon = new ImageIcon(tmpIcon.getImage().getScaledInstance(-1, 36, Image.SCALE_SMOOTH)); //scale image to a height of 36 px
-            algMainEq.setIcon(tmpIcon);
+            equationIcon = new ImageIcon(equationIcon.getImage().getScaledInstance(-1, 36, Image.SCALE_SMOOTH)); //scale image to a height of 36 px
+            algMainEq.setIcon(equationIcon);
             // The logged name "Kappa" or "ExpLTm1" is what the export compares when it describes
             // the primary algorithm.
             icLog.getMap().put("algPrimary", "Kappa");                  //update the log
@@ -2812,9 +2812,9 @@ public class IntercalibrationTool extends JDialog implements ActionListener
             // Execution controls are updated last so they reflect the log after this change.
             updateExecutionControlsEnabledStatuses();
         } else if (evt.getSource() == algPrimaryExpLTm1) {
-            ImageIcon tmpIcon = new ImageIcon(ArAR.class.getClassLoader().getResource("aux/Renne1998_Eq5.png"));
-            tmpIcon = new ImageIcon(tmpIcon.getImage().getScaledInstance(-1, 36, Image.SCALE_SMOOTH)); //scale image to a height of 36 px
-            algMainEq.setIcon(tmpIcon);
+            ImageIcon equationIcon = new ImageIcon(ArAR.class.getClassLoader().getResource("aux/Renne1998_Eq5.png"));
+            equationIcon = new ImageIcon(equationIcon.getImage().getScaledInstance(-1, 36, Image.SCALE_SMOOTH)); //scale image to a height of 36 px
+            algMainEq.setIcon(equationIcon);
 
             icLog.getMap().put("algPrimary", "ExpLTm1");
             updateCalcOptControlsVisibility();
@@ -2826,9 +2826,9 @@ public class IntercalibrationTool extends JDialog implements ActionListener
         } else if (evt.getSource() == algR4039 && !"F".equals(icLog.getMap().get("algRForm"))) {
             // A click on the form already selected changes nothing, so the secondary list is not
             // swapped with the other form's stash.
-            ImageIcon tmpIcon = new ImageIcon(ArAR.class.getClassLoader().getResource("aux/R_4039_Form.png"));
-            tmpIcon = new ImageIcon(tmpIcon.getImage().getScaledInstance(-1, 36, Image.SCALE_SMOOTH)); //scale image to a height of 36 px
-            algR.setIcon(tmpIcon);
+            ImageIcon equationIcon = new ImageIcon(ArAR.class.getClassLoader().getResource("aux/R_4039_Form.png"));
+            equationIcon = new ImageIcon(equationIcon.getImage().getScaledInstance(-1, 36, Image.SCALE_SMOOTH)); //scale image to a height of 36 px
+            algR.setIcon(equationIcon);
 
             // The logged value "F" or "ExpLTm1" decides the form of R used in the export and in
             // the secondary table columns.
@@ -2843,10 +2843,10 @@ public class IntercalibrationTool extends JDialog implements ActionListener
             updateExecutionControlsEnabledStatuses();
             updateCalcOptControlsVisibility();
         } else if (evt.getSource() == algRExpLTm1 && !"ExpLTm1".equals(icLog.getMap().get("algRForm"))) {
-            ImageIcon tmpIcon =
+            ImageIcon equationIcon =
                     new ImageIcon(ArAR.class.getClassLoader().getResource("aux/R_ExpLTm1_Form.png"));
-            tmpIcon = new ImageIcon(tmpIcon.getImage().getScaledInstance(-1, 36, Image.SCALE_SMOOTH)); //scale image to a height of 36 px
-            algR.setIcon(tmpIcon);
+            equationIcon = new ImageIcon(equationIcon.getImage().getScaledInstance(-1, 36, Image.SCALE_SMOOTH)); //scale image to a height of 36 px
+            algR.setIcon(equationIcon);
 
             icLog.getMap().put("algRForm", "ExpLTm1");
 
@@ -3548,36 +3548,36 @@ public class IntercalibrationTool extends JDialog implements ActionListener
                 // removeSecondaryStandard returns the removed map. It is reinserted one position
                 // higher, and the table row is rebuilt from that same map so the log and the table
                 // stay aligned.
-                Map<String, Object> tmpSecLog = icLog.removeSecondaryStandard(mUpPos);
-                icLog.insertSecondaryStandard(mUpPos - 1, tmpSecLog);
+                Map<String, Object> movedStandard = icLog.removeSecondaryStandard(mUpPos);
+                icLog.insertSecondaryStandard(mUpPos - 1, movedStandard);
 
                 secStndsTableModel.removeRows(mUpPos, 1);
                 secStndsTableModel.insertRowsAt(mUpPos - 1, 1);
-                secStndsTableModel.setValueAt((String) tmpSecLog.get("sName"), mUpPos - 1, 0);
+                secStndsTableModel.setValueAt((String) movedStandard.get("sName"), mUpPos - 1, 0);
                 if (algR4039.isSelected()) {
-                    secStndsTableModel.setValueAt(((Double) tmpSecLog.get("sF")).doubleValue(), mUpPos - 1, 1);
-                    secStndsTableModel.setValueAt(((Double) tmpSecLog.get("sFU")).doubleValue(), mUpPos - 1, 2);
+                    secStndsTableModel.setValueAt(((Double) movedStandard.get("sF")).doubleValue(), mUpPos - 1, 1);
+                    secStndsTableModel.setValueAt(((Double) movedStandard.get("sFU")).doubleValue(), mUpPos - 1, 2);
                 } else {
-                    secStndsTableModel.setValueAt(((Double) tmpSecLog.get("st")).doubleValue(), mUpPos - 1, 1);
-                    secStndsTableModel.setValueAt(((Double) tmpSecLog.get("stU")).doubleValue(), mUpPos - 1, 2);
+                    secStndsTableModel.setValueAt(((Double) movedStandard.get("st")).doubleValue(), mUpPos - 1, 1);
+                    secStndsTableModel.setValueAt(((Double) movedStandard.get("stU")).doubleValue(), mUpPos - 1, 2);
                 }
             }
         } else if (evt.getSource() == secondMoveDown) {
             int mDownPos = secStndsTable.getSelectedRow();
             // Moving down needs a selected row other than the bottom one.
             if ((mDownPos > -1) && (mDownPos < (secStndsTableModel.getRowCount() - 1))) {
-                Map<String, Object> tmpSecLog = icLog.removeSecondaryStandard(mDownPos);
-                icLog.insertSecondaryStandard(mDownPos + 1, tmpSecLog);
+                Map<String, Object> movedStandard = icLog.removeSecondaryStandard(mDownPos);
+                icLog.insertSecondaryStandard(mDownPos + 1, movedStandard);
 
                 secStndsTableModel.removeRows(mDownPos, 1);
                 secStndsTableModel.insertRowsAt(mDownPos + 1, 1);
-                secStndsTableModel.setValueAt((String) tmpSecLog.get("sName"), mDownPos + 1, 0);
+                secStndsTableModel.setValueAt((String) movedStandard.get("sName"), mDownPos + 1, 0);
                 if (algR4039.isSelected()) {
-                    secStndsTableModel.setValueAt(((Double) tmpSecLog.get("sF")).doubleValue(), mDownPos + 1, 1);
-                    secStndsTableModel.setValueAt(((Double) tmpSecLog.get("sFU")).doubleValue(), mDownPos + 1, 2);
+                    secStndsTableModel.setValueAt(((Double) movedStandard.get("sF")).doubleValue(), mDownPos + 1, 1);
+                    secStndsTableModel.setValueAt(((Double) movedStandard.get("sFU")).doubleValue(), mDownPos + 1, 2);
                 } else {
-                    secStndsTableModel.setValueAt(((Double) tmpSecLog.get("st")).doubleValue(), mDownPos + 1, 1);
-                    secStndsTableModel.setValueAt(((Double) tmpSecLog.get("stU")).doubleValue(), mDownPos + 1, 2);
+                    secStndsTableModel.setValueAt(((Double) movedStandard.get("st")).doubleValue(), mDownPos + 1, 1);
+                    secStndsTableModel.setValueAt(((Double) movedStandard.get("stU")).doubleValue(), mDownPos + 1, 2);
                 }
             }
         } else if (evt.getSource() == meanFVal) {
@@ -3601,7 +3601,7 @@ public class IntercalibrationTool extends JDialog implements ActionListener
             mcSynthPopSize.setEnabled(monteCarloErrProp.isSelected());
             icLog.getMap().put("MCEprop", monteCarloErrProp.isSelected());
         } else if (evt.getSource() == mcSynthPopSize) {
-            int tmpSynthPopSize;
+            int synthPopSize;
             // Accepts "base^exponent" as shorthand, and the field is rewritten with the expanded
             // number; "10^5" becomes 100000. The string is split only at the first "^". Both parts
             // must parse as int, so "10^", "2.5^3" and "2^3^2" throw NumberFormatException and the
@@ -3609,14 +3609,14 @@ public class IntercalibrationTool extends JDialog implements ActionListener
             // Integer.MAX_VALUE by the (int) cast.
             if (mcSynthPopSize.getText().contains("^")) {
                 String[] exponential = mcSynthPopSize.getText().split("\\^", 2);
-                tmpSynthPopSize = (int) Math.pow((double) Integer.parseInt(exponential[0]),
+                synthPopSize = (int) Math.pow(Integer.parseInt(exponential[0]),
                         (double) Integer.parseInt(exponential[1]));
-                mcSynthPopSize.setText(Integer.toString(tmpSynthPopSize));
+                mcSynthPopSize.setText(Integer.toString(synthPopSize));
             } else {
-                tmpSynthPopSize = Integer.parseInt(mcSynthPopSize.getText());
+                synthPopSize = Integer.parseInt(mcSynthPopSize.getText());
             }
             // The expanded or typed size is logged as an Integer, which the export casts back.
-            icLog.getMap().put("MCsynthPopSize", tmpSynthPopSize);
+            icLog.getMap().put("MCsynthPopSize", synthPopSize);
         } else if (evt.getSource() == execValWarning) {
             JTextPane textPane = new JTextPane();
             textPane.setContentType("text/html");

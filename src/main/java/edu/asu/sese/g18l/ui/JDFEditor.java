@@ -252,7 +252,7 @@ public class JDFEditor extends JDialog implements ActionListener, ClipboardOwner
         jdfePane.setBorder(BorderFactory.createEmptyBorder(ystrut, xstrut, ystrut, xstrut));
         jdfePane.setLayout(new BoxLayout(jdfePane, BoxLayout.Y_AXIS));
 
-        int meta_key = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
+        int shortcutMask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
 
         popAddRowsLeading = new JRadioButtonMenuItem("Add rows above highlighted region");
         popAddRowsLeading.addActionListener(this);
@@ -303,17 +303,17 @@ public class JDFEditor extends JDialog implements ActionListener, ClipboardOwner
         JMenu edit = new JMenu("Edit");
 
         editCut = new JMenuItem("Cut");
-        editCut.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, meta_key));
+        editCut.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, shortcutMask));
         editCut.addActionListener(this);
         edit.add(editCut);
 
         editCopy = new JMenuItem("Copy");
-        editCopy.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, meta_key));
+        editCopy.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, shortcutMask));
         editCopy.addActionListener(this);
         edit.add(editCopy);
 
         editPaste = new JMenuItem("Paste");
-        editPaste.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, meta_key));
+        editPaste.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, shortcutMask));
         editPaste.addActionListener(this);
         edit.add(editPaste);
 
@@ -466,17 +466,17 @@ public class JDFEditor extends JDialog implements ActionListener, ClipboardOwner
         JMenu popEdit = new JMenu("Edit");
 
         popCut = new JMenuItem("Cut");
-        popCut.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, meta_key));
+        popCut.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, shortcutMask));
         popCut.addActionListener(this);
         popEdit.add(popCut);
 
         popCopy = new JMenuItem("Copy");
-        popCopy.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, meta_key));
+        popCopy.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, shortcutMask));
         popCopy.addActionListener(this);
         popEdit.add(popCopy);
 
         popPaste = new JMenuItem("Paste");
-        popPaste.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, meta_key));
+        popPaste.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, shortcutMask));
         popPaste.addActionListener(this);
         popEdit.add(popPaste);
 

@@ -70,7 +70,7 @@ public class PreviewPlot extends JDialog implements ActionListener {
     private JToggleButton toggleErrorBars;
     private JLabel pctErrLabel;
     private JTextField pctErrEd;
-    private boolean runcChanged = false;
+    private boolean relUncChanged = false;
     private JButton exportPlot;
     private JButton close;
     private DataPod sddp; //synthetic data data pod
@@ -243,7 +243,7 @@ public class PreviewPlot extends JDialog implements ActionListener {
 
         // Every other setting is reloaded from preferences on each reveal; this flag keeps an
         // uncertainty typed by the user from being overwritten by the stored default.
-        if (!this.runcChanged) {
+        if (!this.relUncChanged) {
             this.relUnc = prefs.getDouble("preview_plot_default_relative_uncertainty", 0.01);
         }
 
@@ -540,9 +540,9 @@ public class PreviewPlot extends JDialog implements ActionListener {
             this.chart.getXYPlot().setRenderer(0, r);
         }
 
-        int sc = this.chart.getXYPlot().getSeriesCount();
+        int seriesCount = this.chart.getXYPlot().getSeriesCount();
 
-        for (int i = 0; i < sc; i++) {
+        for (int i = 0; i < seriesCount; i++) {
             // getRenderer() returns the renderer at index 0, so the stroke is applied to whichever
             // renderer was installed above.
             this.chart.getXYPlot().getRenderer().setSeriesStroke(i, new BasicStroke(2.0f));
@@ -589,7 +589,7 @@ public class PreviewPlot extends JDialog implements ActionListener {
             // synthetic 1SD column is built from relUnc, so reveal must regenerate the data and
             // run the calculation again.
             this.relUnc = Double.parseDouble(this.pctErrEd.getText()) / 100;
-            this.runcChanged = true;
+            this.relUncChanged = true;
 
             this.reveal();
         } else if (evt.getSource() == this.exportPlot) {

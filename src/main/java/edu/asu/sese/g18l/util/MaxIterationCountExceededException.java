@@ -6,7 +6,7 @@ package edu.asu.sese.g18l.util;
 public class MaxIterationCountExceededException extends RuntimeException {
     private static final long serialVersionUID = 1L;
 
-    public MaxIterationCountExceededException(String message, int maxIterations, double lastDifference) {
-        super(message + " Passes: " + maxIterations + ", last difference: " + lastDifference);
+    public MaxIterationCountExceededException(String message, int passes, double lastDifference) {
+        super(message + " Passes: " + passes + ", last difference: " + lastDifference);
     }
 }
