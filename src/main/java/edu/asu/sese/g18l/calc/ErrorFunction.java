@@ -24,10 +24,10 @@ public final class ErrorFunction {
   private static final double EPSILON = 1e-15;
 
   /**
-   * The most subintervals for the integration using subdivision. Past it, rounding noise rather
-   * than the rule decides the difference between estimates.
+   * The most subintervals for the integration using subdivision: k doubles from 2, and one more
+   * doubling past 2^30 would overflow an int.
    */
-  private static final int MAX_ITERATIONS = 262144;
+  private static final int MAX_ITERATIONS = 1 << 30;
 
   /**
    * Private constructor suppresses instantiation.
@@ -84,8 +84,9 @@ public final class ErrorFunction {
     int iterationCount;
 
     iterationCount = 0;
-    // k doubles on every pass, so the budget bounds k itself; a pass count would let k overflow.
-    while (!converged && k <= MAX_ITERATIONS) {
+    // k doubles on every pass; the doubling after MAX_ITERATIONS overflows to a negative k, which
+    // ends the loop before a pass runs with it.
+    while (!converged && k > 0) {
       iterationCount++;
       double sum1, sum2, pPlusOne;
 
@@ -126,8 +127,8 @@ public final class ErrorFunction {
       }
     }
 
-    // Reached only when the subinterval budget runs out. The exception carries the passes made
-    // and the last difference between estimates.
+    // Reached only when the pass with MAX_ITERATIONS subintervals has not converged either. The
+    // exception carries the passes made and the last difference between estimates.
     if (!converged) {
       Formatter f;
 

@@ -117,6 +117,8 @@ public class CalcTest {
     public void specialFunctionsAndStudentT() {
         assertEquals(0.5204998778130465, ErrorFunction.erf(0.5), 1e-9);
         assertEquals(-ErrorFunction.erf(1.2), ErrorFunction.erf(-1.2), 1e-15);
+        // Its estimates settle only at 524,288 subintervals.
+        assertEquals(0.991111030056093, ErrorFunction.erf(1.85), 2e-13);
         assertEquals(Math.log(24), Gamma.logGamma(5), 1e-9);
         assertEquals(1.0 / 12, Beta.beta(2, 3), 1e-12);
         final StudentTDistribution t = new StudentTDistribution(10);
@@ -125,8 +127,8 @@ public class CalcTest {
         assertEquals(-2.228138851986, t.getInverseCDFValue(0.025), 1e-6);
     }
 
-    /** An argument whose estimates never settle within 1e-15 ends at the subinterval budget. */
-    @Test(timeout = 5000, expected = MaxIterationCountExceededException.class)
+    /** An argument whose estimates never settle within 1e-15 ends when k would overflow. */
+    @Test(timeout = 300000, expected = MaxIterationCountExceededException.class)
     public void errorFunctionGivesUpAtItsBudget() {
         ErrorFunction.erf(0.97);
     }
